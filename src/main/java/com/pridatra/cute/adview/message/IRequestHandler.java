@@ -1,0 +1,6 @@
+package com.pridatra.cute.adview.message;
+
+public interface IRequestHandler {
+
+    void sendPackage(Package pkg);
+}

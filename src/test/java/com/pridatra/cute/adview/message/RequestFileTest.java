@@ -1,0 +1,48 @@
+package com.pridatra.cute.adview.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pridatra.cute.adview.manager.Constants;
+import com.pridatra.cute.adview.manager.LocalServer;
+import com.pridatra.cute.adview.util.UtilFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestFileTest {
+
+    @Test
+    public void downloadWritesTheBodyToUtilFilesFileAndReportsSuccess() throws Exception {
+        String url = Constants.serverUrl + "/v1/config";
+        final AtomicReference<Object> done = new AtomicReference<>();
+        try (LocalServer server = new LocalServer("0")) {
+            new RequestFile().add(url, new RequestFile.Listener() {
+                @Override
+                public void onSuccess(Object response) {
+                    done.set(response);
+                }
+
+                @Override
+                public void onProgress(Object response) {
+                }
+            });
+            for (int i = 0; i < 500 && done.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(UtilFile.getDownFileName(url), done.get());
+        assertEquals("{\"data\":{\"isAd\":\"0\"}}",
+                new String(Files.readAllBytes(new File(UtilFile.getDownFileName(url)).toPath()), StandardCharsets.UTF_8));
+    }
+}
