@@ -149,6 +149,7 @@ public class RequestFile {
 				Message message = Message.obtain(mDownHandler, DOWN_FAILURE);
 				message.obj = e.toString();
 				mDownHandler.sendMessage(message);
+				return message.obj.toString();
 			}
 			return null;
 		}
@@ -163,7 +164,7 @@ public class RequestFile {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			if (mDownHandler != null)
+			if (mDownHandler != null && file_url == null)
 				mDownHandler.sendEmptyMessage(DOWN_SUCCESS);
 		}
 

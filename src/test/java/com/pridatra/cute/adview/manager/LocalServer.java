@@ -23,7 +23,7 @@ public class LocalServer implements AutoCloseable {
     private final HttpServer server;
 
     public LocalServer(String isAd) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constants.serverUrl).getPort()), 0);
+        server = bind(new InetSocketAddress("127.0.0.1", URI.create(Constants.serverUrl).getPort()));
         server.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
@@ -45,5 +45,23 @@ public class LocalServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** Waits up to a minute for the port, which another build's test on this machine may hold. */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (tries == 120) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pridatra.cute.adview.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,5 +45,26 @@ public class RequestFileTest {
         assertEquals(UtilFile.getDownFileName(url), done.get());
         assertEquals("{\"data\":{\"isAd\":\"0\"}}",
                 new String(Files.readAllBytes(new File(UtilFile.getDownFileName(url)).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFailedDownloadReportsNoSuccess() throws Exception {
+        final AtomicReference<Object> done = new AtomicReference<>();
+        RequestFile requestFile = new RequestFile();
+        requestFile.add(Constants.serverUrl + "/refused", new RequestFile.Listener() {
+            @Override
+            public void onSuccess(Object response) {
+                done.set(response);
+            }
+
+            @Override
+            public void onProgress(Object response) {
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(done.get());
     }
 }
