@@ -114,7 +114,8 @@ public class WorkSpace extends ViewGroup {
             View child = getChildAt(i);
             child.layout(i * width, 0, i * width + width, child.getMeasuredHeight());
         }
-        if (mScroller.isFinished()) {
+        // A new size keeps the current screen in view; other layouts leave a drag where it is.
+        if (changed && mScroller.isFinished()) {
             scrollTo(mCurrentScreen * width, 0);
         }
     }
