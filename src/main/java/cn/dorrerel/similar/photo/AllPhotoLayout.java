@@ -136,7 +136,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
     private void registerReceiver() {
         mUpdateImgAllPhotoReceiver = new UpdateImgAllPhotoReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.example.similar.photo_spo_update_data_allphoto_receiver");
+        filter.addAction("cn.photodev.similar.photo_spo_update_data_allphoto_receiver");
         // Registered on the Activity, so onDestroy must be called to unregister it.
         mContext.registerReceiver(mUpdateImgAllPhotoReceiver, filter);
     }
@@ -516,10 +516,10 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                     Intent intent = new Intent(mContext, DeletePhotoDialog.class);
                     intent.putExtra("mDeleteSize",mDeleteSize) ;
                     mContext.startActivityForResult(intent, 8225);
-                    mContext.sendBroadcast(new Intent("cn.example.similar.photo_spo_update_data_folderphoto_receiver"));
+                    mContext.sendBroadcast(new Intent("cn.photodev.similar.photo_spo_update_data_folderphoto_receiver"));
                     break;
                 case 8466:
-                    Intent intentInfo3 = new Intent("cn.example.similar.photo_spo_update_data_group_receiver");
+                    Intent intentInfo3 = new Intent("cn.photodev.similar.photo_spo_update_data_group_receiver");
                     Bundle bundle3 = new Bundle();
                     // Sends the same list instance DeleteThread fills, and the next delete clears
                     // it.

@@ -132,6 +132,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
         mUpdateImgDataReceiver = new UpdateImgDataReceiver();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("cn.photodev.similar.photo_spo_update_data_receiver");
+        mIntentFilter.addAction("cn.photodev.similar.photo_spo_update_data_allphoto_receiver");
+        mIntentFilter.addAction("cn.photodev.similar.photo_spo_update_data_group_receiver");
         registerReceiver(mUpdateImgDataReceiver, mIntentFilter);
     }
 
