@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import cn.dorrerel.similar.photo.util.PhotoRepository;
 
+import com.pridatra.cute.adview.ui.CustomViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,7 +66,11 @@ public class GroupActivityTest {
         assertEquals(3, PhotoRepository.getPhoto(activity).size());
         assertEquals("2 pics total", num.getText().toString());
 
+        // The report's 8226 closes the screen; with no interstitial loaded, the own ad screen opens.
         shadowOf(activity).receiveResult(report, 8226, null);
         assertTrue(activity.isFinishing());
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("GroupActivity", ad.getStringExtra("CustomViewActivity"));
     }
 }

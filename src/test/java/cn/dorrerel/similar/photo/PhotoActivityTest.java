@@ -1,13 +1,24 @@
 package cn.dorrerel.similar.photo;
 
 import static cn.dorrerel.similar.photo.PhotoFixture.await;
+import static cn.dorrerel.similar.photo.PhotoFixture.check;
 import static cn.dorrerel.similar.photo.PhotoFixture.image;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.dorrerel.similar.photo.util.PhotoRepository;
+
+import com.pridatra.cute.adview.view.workspace.WorkSpace;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -47,5 +59,36 @@ public class PhotoActivityTest {
         await(() -> num.getText().toString().equals("4 images total"));
         assertEquals(size + " ", ((TextView) activity.findViewById(R.id.pic_size)).getText().toString());
         assertEquals("B", ((TextView) activity.findViewById(R.id.pic_unit)).getText().toString());
+    }
+
+    @Test
+    public void deletingTwoInTheAllTabReachesTheOtherTabsAndTheHeader() {
+        PhotoActivity activity = Robolectric.setupActivity(PhotoActivity.class);
+        TextView num = activity.findViewById(R.id.pic_num);
+        WorkSpace workspace = activity.findViewById(R.id.workspace);
+        RecyclerView all = workspace.getChildAt(0).findViewById(R.id.grid);
+        RecyclerView folders = workspace.getChildAt(1).findViewById(R.id.grid);
+        RecyclerView similar = workspace.getChildAt(2).findViewById(R.id.grid);
+        await(() -> num.getText().toString().equals("4 images total") && similar.getAdapter().getItemCount() == 2);
+        long freed = a.length() + c.length();
+        check(all, 0);
+        check(all, 2);
+
+        workspace.getChildAt(0).findViewById(R.id.delete_normal).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent report = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DeletePhotoDialog.class.getName(), report.getComponent().getClassName());
+        assertEquals(freed, report.getLongExtra("mDeleteSize", 0));
+        assertFalse(a.exists() || c.exists());
+        assertEquals(2, PhotoRepository.getPhoto(activity).size());
+
+        // Each look-alike pair lost one photo, so the Similar tab has no group left.
+        await(() -> num.getText().toString().equals("2 images total") && similar.getAdapter().getItemCount() == 0);
+        ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(1).performClick();
+        await(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        View camera = folders.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Camera", ((TextView) camera.findViewById(R.id.folder_name)).getText().toString());
+        await(() -> ((TextView) camera.findViewById(R.id.folder_count)).getText().toString().equals("1"));
     }
 }
