@@ -21,10 +21,12 @@ import java.net.URLConnection;
  */
 public class MediaStoreStub extends ContentProvider {
 
-    private SQLiteDatabase db;
+    /** One database for the process, as a device has one media store; install() empties it. */
+    private static SQLiteDatabase db;
 
     public static MediaStoreStub install(File... folders) {
         MediaStoreStub stub = Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+        db.delete("images", null, null);
         for (File folder : folders) {
             stub.scan(folder);
         }
@@ -56,9 +58,11 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                + " _display_name TEXT, mime_type TEXT, _size INTEGER, datetaken INTEGER, date_added INTEGER)");
+        if (db == null) {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+                    + " _display_name TEXT, mime_type TEXT, _size INTEGER, datetaken INTEGER, date_added INTEGER)");
+        }
         return true;
     }
 

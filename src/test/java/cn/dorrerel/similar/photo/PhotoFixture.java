@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +49,21 @@ final class PhotoFixture {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Clicks the check box of the cell at that adapter position. */
+    /**
+     * Clicks the check box of the cell at that adapter position, on a grid at rest as a user finds
+     * it: thumbnails shown and no layout pending (the screens' delete threads shrink the grid's
+     * list off the main thread).
+     */
     static void check(RecyclerView grid, int position) {
         await(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-        cell.findViewById(R.id.check).performClick();
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check).performClick();
+        await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.image)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return !grid.getRootView().isLayoutRequested();
+        });
     }
 }
