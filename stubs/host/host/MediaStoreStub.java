@@ -1,3 +1,8 @@
+// Stand-in, for the tests and the start example only: the media provider that Android has and
+// Robolectric lacks (authority "media"). install() registers it and lists the image files under
+// the given folders as rows with MediaStore's image columns (_id, _data, _display_name, mime_type,
+// _size, datetaken, date_added). Queries and deletes run their projection, selection and order on
+// those rows as MediaStore does, whatever the URI under the authority.
 package host;
 
 import android.content.ContentProvider;
@@ -12,13 +17,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.net.URLConnection;
 
-/**
- * Stand-in, for the tests and the start example only: the media provider that Android has and
- * Robolectric lacks (authority "media"). install() registers it and lists the image files under
- * the given folders as rows with MediaStore's image columns (_id, _data, _display_name, mime_type,
- * _size, datetaken, date_added). Queries and deletes run their projection, selection and order on
- * those rows as MediaStore does, whatever the URI under the authority.
- */
 public class MediaStoreStub extends ContentProvider {
 
     /** One database for the process, as a device has one media store; install() empties it. */
