@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galravan.structure.appmanager.view.TabPageIndicator;
-import com.galravan.structure.appmanager.view.UnderlinePageIndicator;
-import com.galravan.structure.appmanager.view.WorkSpace;
+import com.pridatra.cute.adview.view.workspace.TabPageIndicator;
+import com.pridatra.cute.adview.view.workspace.UnderlinePageIndicator;
+import com.pridatra.cute.adview.view.workspace.WorkSpace;
 
 /**
  * Hosts three pages in the WorkSpace. Screen 0 shows user apps by date, screen 1 user apps by
