@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -81,6 +82,21 @@ public class AppManagerActivityTest {
         assertEquals(Arrays.asList("com.example.old", "com.example.mid", "com.example.new", self), tab(1));
         assertEquals(Arrays.asList("com.example.bigsys", "com.example.sys"), tab(2));
         assertFalse(loading.isShowing());
+
+        ViewGroup tabs = activity.findViewById(R.id.indicator);
+        View workspace = activity.findViewById(R.id.workspace);
+        View alert = activity.findViewById(R.id.alert_layout);
+        assertEquals("By date", text(tabs.getChildAt(0)));
+        assertEquals("By size", text(tabs.getChildAt(1)));
+        assertEquals("System apps", text(tabs.getChildAt(2)));
+        tabs.getChildAt(2).performClick();
+        settle();
+        assertEquals(2 * workspace.getWidth(), workspace.getScrollX());
+        assertEquals(View.GONE, alert.getVisibility());
+        tabs.getChildAt(1).performClick();
+        settle();
+        assertEquals(workspace.getWidth(), workspace.getScrollX());
+        assertEquals(View.VISIBLE, alert.getVisibility());
 
         View row = row(0, 0);
         assertEquals("New app", text(row, R.id.item_NameTextView));
@@ -183,6 +199,10 @@ public class AppManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private void load() {
         idle();
         background.runAll();
@@ -204,11 +224,14 @@ public class AppManagerActivityTest {
     }
 
     private View row(int screen, int position) {
-        ListView list = list(screen);
-        return list.getAdapter().getView(position, null, list);
+        return list(screen).getChildAt(position);
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }
