@@ -46,7 +46,7 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
         qx.PermissionHelper.request(this, 1);
         splashContainer = findViewById(2131231211);
         try {
-            vfNative = AdManager.getInstance().getAdSdk().createVfNative(this);
+            vfNative = AdSdkHolder.getInstance().getAdSdk().createVfNative(this);
             // Fallback timer: after 3000 ms, message 1 reaches onMessage, which leaves for the
             // main splash. This caps the wait for both the config and the ad.
             delayHandler.sendEmptyMessageDelayed(1, 3000);
@@ -59,6 +59,20 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 
             // The SDK loader could not be created. The config decides whether to set up the SDK
             // through AdSdkHolder or go straight on.
+            splashHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    if (msg.what == 1) {
+                        // showAdTask runs 100 ms later on delayHandler.
+                        delayHandler.postDelayed(showAdTask, 100);
+                    } else {
+                        jumpToMain();
+                    }
+
+                }
+            };
+
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -85,20 +99,6 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
                     }
                 }
             }).start();
-
-            splashHandler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    if (msg.what == 1) {
-                        // showAdTask runs 100 ms later on delayHandler.
-                        delayHandler.postDelayed(showAdTask, 100);
-                    } else {
-                        jumpToMain();
-                    }
-
-                }
-            };
         }
 
     }
@@ -163,6 +163,11 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
      * 跳转到应用的启动页面
      */
     private void jumpToMain() {
+        // Once this screen is finishing it has already gone on: a later way out (the fallback
+        // timer after an error) does not open the main splash a second time.
+        if (isFinishing()) {
+            return;
+        }
         // The ad view is detached from the container before this screen finishes.
         Intent intent = new Intent(SplashActivity.this, com.pridatra.cute.clean.ui.SplashActivity.class);
         startActivity(intent);

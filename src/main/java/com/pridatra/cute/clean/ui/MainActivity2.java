@@ -1,0 +1,23 @@
+package com.pridatra.cute.clean.ui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.dust.clear.ola.R;
+import com.pridatra.cute.clean.base.ParentActivity;
+import com.pridatra.cute.clean.utils.AppUtil;
+
+/**
+ * The home screen: the app's name and the phone's score, worded as CpuCleaningActivity words it.
+ */
+public class MainActivity2 extends ParentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+        TextView score = (TextView) findViewById(R.id.main_score);
+        score.setText(Html.fromHtml(String.format(getString(R.string.good_level), AppUtil.getRandom(this))));
+    }
+}

@@ -1,0 +1,50 @@
+package com.pridatra.cute.clean.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pridatra.cute.adview.manager.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** Starts the ad splash and waits (bounded) for the screen it opens. */
+    static Intent launchAndWait() throws InterruptedException {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                assertTrue(activity.isFinishing());
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void goesOnToTheMainSplashWhenTheConfigSaysNoAdAndWithoutServer() throws Exception {
+        try (LocalServer server = new LocalServer("0")) {
+            Intent next = launchAndWait();
+            assertNotNull(next);
+            assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(server.requests.get(0).startsWith("GET /v1/config"));
+        }
+        Intent next = launchAndWait();
+        assertNotNull(next);
+        assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
