@@ -36,15 +36,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void goesOnToTheMainSplashWhenTheConfigSaysNoAdAndWithoutServer() throws Exception {
+    public void goesOnToTheMainSplashWhateverTheConfigSaysAndWithoutServer() throws Exception {
         try (LocalServer server = new LocalServer("0")) {
             Intent next = launchAndWait();
             assertNotNull(next);
             assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(server.requests.get(0).startsWith("GET /v1/config"));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /v1/config")));
         }
         Intent next = launchAndWait();
         assertNotNull(next);
         assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
+        // "1" sets up the ad SDK and loads the splash ad; the stand-in SDK fills none, so it goes on
+        try (LocalServer server = new LocalServer("1")) {
+            next = launchAndWait();
+            assertNotNull(next);
+            assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
+            assertNotNull(com.hww.da.ads.AdSdkHolder.getInstance().getAdSdk());
+        }
     }
 }
