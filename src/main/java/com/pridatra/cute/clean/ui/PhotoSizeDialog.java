@@ -100,19 +100,7 @@ public class PhotoSizeDialog extends ParentActivity {
      * Formatting follows the default locale, so the decimal separator may be a comma.
      */
     public String convertFileSize(long size) {
-        long kb = 1024;
-        long mb = (kb * 1024);
-        long gb = (mb * 1024);
-        if (size >= gb) {
-            return String.format("%.1f ", (float) size / gb);
-        } else if (size >= mb) {
-            float f = (float) size / mb;
-            return String.format(f > 100 ? "%.0f " : "%.1f ", f);
-        } else if (size >= kb) {
-            float f = (float) size / kb;
-            return String.format(f > 100 ? "%.0f " : "%.1f ", f);
-        } else
-            return String.format("%d ", size);
+        return FormatUtils.convertFileSize(size);
     }
 
     @Override
