@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 
 import com.pridatra.cute.clean.dust.ClearDrainActivity;
 import com.pridatra.cute.clean.dust.ClearDustActivity;
-import com.pridatra.cute.clean.ui.CpuCleanActivity;
+import com.pridatra.cute.clean.ui.CpuCleaningActivity;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class FullVideo extends Activity {
 
                                 String isClean = getIntent().getStringExtra("intent");
                                 // "1" opens ClearDustActivity, "2" opens ClearDrainActivity and
-                                // "3" opens CpuCleanActivity. Any other value starts nothing and
+                                // "3" opens CpuCleaningActivity. Any other value starts nothing and
                                 // leaves this screen open.
                                 if (isClean.equals("1")) {
                                     intent.setClass(FullVideo.this, ClearDustActivity.class);
@@ -58,7 +58,7 @@ public class FullVideo extends Activity {
                                     startActivity(intent);
                                     finish();
                                 } else if (isClean.equals("3")) {
-                                    intent.setClass(FullVideo.this, CpuCleanActivity.class);
+                                    intent.setClass(FullVideo.this, CpuCleaningActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -81,7 +81,7 @@ public class FullVideo extends Activity {
                         startActivity(intent);
                         finish();
                     } else if (isClean.equals("3")) {
-                        intent.setClass(FullVideo.this, CpuCleanActivity.class);
+                        intent.setClass(FullVideo.this, CpuCleaningActivity.class);
                         startActivity(intent);
                         finish();
                     }

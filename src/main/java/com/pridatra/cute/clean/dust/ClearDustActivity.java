@@ -48,6 +48,10 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      * Kept as a field so prepareMusic can rebuild a player from the same asset descriptor.
      */
     AssetFileDescriptor fd = null;
+    /**
+     * The sound asset the player opens; ClearDrainActivity sets its own.
+     */
+    protected String soundAsset = "cleardust.mp3";
     private RelativeLayout mBack;
     /**
      * 播放状态：1-播放，2-暂停，3-停止
@@ -97,7 +101,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
 
         try {
             // openFd only works for assets stored uncompressed in the APK.
-            fd = this.getAssets().openFd("cleardust.mp3");
+            fd = this.getAssets().openFd(soundAsset);
             mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),fd.getLength());
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -155,9 +159,6 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
                 mEarpieceBtn.setEnabled(false);
                 break;
             case R.id.clear_dust:
-                // These flags match the speaker route set up in initAudioManager.
-                mSpeakerBtn.setEnabled(false);
-                mEarpieceBtn.setEnabled(true);
                 switch (state) {
                     case START:
                         pauseMusic();

@@ -36,7 +36,7 @@ import com.pridatra.cute.clean.utils.LogDebug;
 /**
  * Shows a scan animation, then a result panel, and then an interstitial ad. While this package
  * holds notification-listener access, it asks its listener to cancel every notification each time
- * the screen resumes.
+ * the screen resumes; without that access it asks for it.
  */
 public class NotificationCleanerActivity extends ParentActivity implements
 		AdFaceBookView.ClickFBAdListener, AdMobView.LoadAdMobAdListener,
@@ -76,6 +76,8 @@ public class NotificationCleanerActivity extends ParentActivity implements
 		isEnabledNLS = isEnabled();
 		if (isEnabledNLS) {
 			clearAllNotifications();
+		} else {
+			showConfirmDialog();
 		}
 	}
 
