@@ -15,7 +15,7 @@ public class FullVideoAdManager {
         return INSTANCE;
     }
 
-    public synchronized void setOnFullVideoListener(FullVideoListener listener) {
+    public void setOnFullVideoListener(FullVideoListener listener) {
         this.listener = listener;
     }
 
