@@ -7,8 +7,7 @@ import com.pridatra.cute.adview.manager.GoogleAnalyticsManager;
 import com.pridatra.cute.adview.view.CustomADView;
 
 /**
- * Shows the app's own ad card full screen, where an interstitial could not load. The extra
- * "CustomViewActivity" names the screen that opened it.
+ * Shows the app's own ad card full screen, where an interstitial could not load.
  */
 public class CustomViewActivity extends Activity {
     @Override
@@ -16,7 +15,5 @@ public class CustomViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(new CustomADView(this, CustomADView.TYPE_FULL_SCREEN).getCustomView());
         GoogleAnalyticsManager.trackScreen("CustomViewActivity");
-        GoogleAnalyticsManager.trackEvent(getApplicationContext(), "activity", "start",
-                "CustomViewActivity from " + getIntent().getStringExtra("CustomViewActivity"));
     }
 }
