@@ -1,18 +1,18 @@
 package com.pridatra.cute.adview.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.pridatra.cute.clean.utils.AppUtil;
+import com.pridatra.cute.clean.utils.PhoneUtil;
+import com.pridatra.cute.clean.utils.UtilProcess;
 
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -23,18 +23,16 @@ import java.util.UUID;
  */
 public class DeviceInfo {
 
-    private static final String PREFS_NAME = "adview_device";
-    private static final String KEY_UUID = "uuid";
+    private static final String KEY_UUID = "adview_uuid";
 
     /**
      * One random id, made on the first call and kept in preferences.
      */
     public static String getUuid(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String uuid = prefs.getString(KEY_UUID, null);
+        String uuid = UtilProcess.getValue(context, KEY_UUID, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_UUID, uuid).apply();
+            UtilProcess.putValue(context, KEY_UUID, uuid);
         }
         return uuid;
     }
@@ -56,11 +54,11 @@ public class DeviceInfo {
     }
 
     public static String getModel() {
-        return Build.MODEL;
+        return PhoneUtil.getModelName();
     }
 
     public static String getAndroidVer() {
-        return Build.VERSION.RELEASE;
+        return PhoneUtil.getAndroidVersion();
     }
 
     public static String getAppVer(Context context) {
