@@ -250,6 +250,8 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                 rDivider.setVisibility(View.VISIBLE);
             }
 
+            // The reused cell's listener still belongs to the photo it showed before.
+            checkBox.setOnCheckedChangeListener(null);
             if (photo.isChecked()) {
                 checkBox.setChecked(true);
             } else {

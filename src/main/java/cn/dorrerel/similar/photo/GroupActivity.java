@@ -527,6 +527,8 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                 rDivider.setVisibility(View.VISIBLE);
             }
 
+            // The reused cell's listener still belongs to the photo it showed before.
+            checkBox.setOnCheckedChangeListener(null);
             // Restore the checkbox from the photo's own flag, because the holder may be reused for
             // another photo.
             if (photo.isChecked()) {

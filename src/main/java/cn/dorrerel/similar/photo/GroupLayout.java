@@ -352,6 +352,8 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
                 rDivider.setVisibility(View.VISIBLE);
             }
 
+            // The reused cell's listener still belongs to the photo it showed before.
+            checkBox.setOnCheckedChangeListener(null);
             if (photo.isChecked()) {
                 checkBox.setChecked(true);
             } else {

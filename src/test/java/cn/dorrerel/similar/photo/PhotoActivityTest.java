@@ -5,6 +5,7 @@ import static cn.dorrerel.similar.photo.PhotoFixture.check;
 import static cn.dorrerel.similar.photo.PhotoFixture.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.dorrerel.similar.photo.util.PhotoRepository;
@@ -90,5 +92,44 @@ public class PhotoActivityTest {
         View camera = folders.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.folder_name)).getText().toString());
         await(() -> ((TextView) camera.findViewById(R.id.folder_count)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void checksInTheAllTabOutlastAScrollAndTheDeleteRemovesThosePhotos() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        for (int i = 0; i < 27; i++) {
+            image(new File(root, "Pictures/More"), "m" + i + ".png", i % 2 == 0, i % 7, 900_000 - i);
+        }
+        MediaStoreStub.install(root);
+        PhotoActivity activity = Robolectric.setupActivity(PhotoActivity.class);
+        TextView num = activity.findViewById(R.id.pic_num);
+        WorkSpace workspace = activity.findViewById(R.id.workspace);
+        RecyclerView all = workspace.getChildAt(0).findViewById(R.id.grid);
+        await(() -> num.getText().toString().equals("31 images total"));
+        long freed = a.length() + b.length();
+        check(all, 0);
+        check(all, 1);
+
+        // Step by step to the end and back, so the cells of a and b show other photos on the way.
+        for (int i = 0; i < 40; i++) {
+            all.scrollBy(0, 50);
+        }
+        await(() -> all.findViewHolderForAdapterPosition(30) != null);
+        for (int i = 0; i < 40; i++) {
+            all.scrollBy(0, -50);
+        }
+        await(() -> all.findViewHolderForAdapterPosition(0) != null);
+        for (int position : new int[]{0, 1}) {
+            assertTrue(((CheckBox) all.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check)).isChecked());
+        }
+        View delete = workspace.getChildAt(0).findViewById(R.id.delete_normal);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(freed, shadowOf(activity).getNextStartedActivityForResult().intent.getLongExtra("mDeleteSize", 0));
+        assertFalse(a.exists() || b.exists());
+        assertEquals(29, PhotoRepository.getPhoto(activity).size());
     }
 }

@@ -112,6 +112,8 @@ public class AppManagerActivityTest {
         assertTrue(row.performLongClick());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Uninstall Old app?", text(ask.getWindow().getDecorView(), R.id.dialog_title));
+        // The question sits on an opaque background, not over the rows behind it.
+        assertEquals(0xFF, ((View) ask.findViewById(R.id.dialog_title).getParent()).getBackground().getAlpha());
         ask.findViewById(R.id.cancel).performClick();
         assertFalse(ask.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -93,9 +93,9 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 
                         splashHandler.sendMessage(msg);
                     } catch (Exception e) {
-                        // A failed request, or a response without data.isAd, goes straight to the
-                        // main splash.
-                        jumpToMain();
+                        // A failed request, or a response without data.isAd, goes on to the main
+                        // splash on the main thread.
+                        splashHandler.sendEmptyMessage(2);
                     }
                 }
             }).start();
@@ -137,7 +137,8 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
                     loadSplashAd();
                 }
             } catch (Exception e) {
-                jumpToMain();
+                // Leaves on the main thread, as the fallback timer's message does.
+                delayHandler.sendEmptyMessage(1);
             }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pridatra.cute.adview.manager.Constants;
 import com.pridatra.cute.adview.manager.LocalServer;
 
 import org.junit.Test;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,25 @@ public class SplashActivityTest {
             assertNotNull(next);
             assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
             assertNotNull(com.hww.da.ads.AdSdkHolder.getInstance().getAdSdk());
+        }
+    }
+
+    @Test
+    public void goesOnToTheMainSplashWhenTheServerAcceptsButNeverAnswers() throws Exception {
+        // The connection is taken in the backlog and never answered, so the request times out.
+        try (ServerSocket silent = new ServerSocket(URI.create(Constants.serverUrl).getPort(), 50,
+                InetAddress.getByName("127.0.0.1"))) {
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Intent next = null;
+            // The clock stands, so the 3 s fallback never fires: the request's timeout leads on.
+            for (int i = 0; i < 400 && next == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals(com.pridatra.cute.clean.ui.SplashActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
         }
     }
 }

@@ -32,6 +32,7 @@ public class MemoryCleanActivityTest {
         ShadowActivityManager am = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         am.setProcesses(Arrays.asList(
                 new RunningAppProcessInfo("com.test.x", 11, new String[]{"com.test.x"}),
+                new RunningAppProcessInfo("com.test.x:remote", 14, new String[]{"com.test.x"}),
                 new RunningAppProcessInfo("com.test.y", 12, new String[]{"com.test.y"}),
                 new RunningAppProcessInfo(context.getPackageName(), 13, new String[]{context.getPackageName()})));
         int used = AppUtil.getParametersBoost(context);
@@ -41,7 +42,7 @@ public class MemoryCleanActivityTest {
 
         // The last package ended is the other app listed before this one.
         assertEquals("com.test.y", am.getBackgroundPackage());
-        assertEquals("2 apps ended", ((TextView) activity.findViewById(R.id.memory_ended_tx)).getText().toString());
+        assertEquals("3 processes ended", ((TextView) activity.findViewById(R.id.memory_ended_tx)).getText().toString());
         assertEquals("Memory in use: " + used + "%",
                 ((TextView) activity.findViewById(R.id.memory_used_tx)).getText().toString());
         assertTrue(UtilProcess.getCleanMemoryTime(context) >= before);

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dust.clear.ola.R;
-import com.pridatra.cute.clean.utils.PhoneUtil;
+import com.pridatra.cute.clean.db.AppInfoDbOperate;
 import com.pridatra.cute.clean.utils.UtilProcess;
 
 import org.junit.Before;
@@ -30,12 +30,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessDialogTest {
 
+    private static final String[] NAMES = {"a", "b", "c", "d", "e", "f"};
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void storeInstalledApps() throws Exception {
         File apk = File.createTempFile("app", ".apk");
-        for (String name : new String[]{"a", "b", "c", "d", "e", "f"}) {
+        for (String name : NAMES) {
             PackageInfo p = new PackageInfo();
             p.packageName = "com.test." + name;
             p.versionName = "1.0";
@@ -45,7 +46,14 @@ public class ProcessDialogTest {
             p.applicationInfo.publicSourceDir = apk.getPath();
             shadowOf(context.getPackageManager()).installPackage(p);
         }
-        PhoneUtil.queryFilterAppInfo(context);
+        // The home screen fills the app records on a worker thread; the dialog opens once they stand.
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        AppInfoDbOperate records = AppInfoDbOperate.getInstance(context);
+        for (String name : NAMES) {
+            for (int i = 0; i < 500 && records.queryInfoDta("com.test." + name) == null; i++) {
+                Thread.sleep(20);
+            }
+        }
     }
 
     private ProcessDialog start(String... names) {
