@@ -84,12 +84,12 @@ public class AppListView extends RelativeLayout {
     }
     //获取listView的数据
     private void getDatas(){
-        // Every reload, including one from a broadcast, starts from an empty list, so results are
-        // not doubled.
-        mListData.clear();
         GetAppAsyncTask getAppAsyncTask = new GetAppAsyncTask(mContext, new GetAppAsyncTask.CallBack() {
             @Override
             public void send(List<AppInfo> result) {
+                // Every finished reload, including one from a broadcast, starts from an empty list,
+                // so results are not doubled.
+                mListData.clear();
                 for(AppInfo appModel : result){
                     if (mIsScanSysApp) {//查看系统应用程序
                         if(appModel.isSystem()){

@@ -143,6 +143,8 @@ public class AppManagerActivityTest {
         int toasts = ShadowToast.shownToastCount();
         install("com.example.newest", "Newest app", false, day(2027, 1, 1), 50 * MB);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newest")));
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.newest")));
+        idle();
         load();
         assertEquals(Arrays.asList("com.example.newest", "com.example.new", "com.example.old", self), tab(0));
         assertEquals("com.example.newest", tab(1).get(0));

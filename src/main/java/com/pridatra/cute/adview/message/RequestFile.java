@@ -61,6 +61,8 @@ public class RequestFile {
 			else if(msg.what == DOWN_FAILURE){
 				if(mDownQueue.size() > 0)
 					mDownQueue.remove(0);
+				if(mDownQueue.size() > 0)
+					downStart();
 			}
 			else if(msg.what == DOWN_PROGRESS){
 				if(mListener != null)
@@ -88,22 +90,27 @@ public class RequestFile {
 	}
 
 	/**
-	 * A URL already in the queue is not added twice, but DOWN_START is posted either way.
+	 * A URL already in the queue is not added twice. DOWN_START is posted only when the queue was
+	 * empty, because otherwise the head is already downloading and each finish starts the next.
 	 */
 	public void add(String paras) {
-		if(!mDownQueue.contains(paras))
+		if(!mDownQueue.contains(paras)) {
 			mDownQueue.add(paras);
-		mDownHandler.sendEmptyMessage(DOWN_START);
+			if(mDownQueue.size() == 1)
+				mDownHandler.sendEmptyMessage(DOWN_START);
+		}
 	}
 
 	/**
 	 * Replaces the single shared listener, so an earlier listener stops receiving callbacks.
 	 */
 	public void add(String paras, Listener cb) {
-		if(!mDownQueue.contains(paras))
-			mDownQueue.add(paras);
 		mListener = cb;
-		mDownHandler.sendEmptyMessage(DOWN_START);
+		if(!mDownQueue.contains(paras)) {
+			mDownQueue.add(paras);
+			if(mDownQueue.size() == 1)
+				mDownHandler.sendEmptyMessage(DOWN_START);
+		}
 	}
 
 	/**
@@ -130,21 +137,21 @@ public class RequestFile {
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(paras[1]);
-				byte data[] = new byte[1024];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// Progress is sent as a percentage of the reported content length. For
-					// example, 512 of 2048 bytes gives "25".
-					publishProgress(""+(int)((total*100)/lenghtOfFile));
-					output.write(data, 0, count);
+				try (InputStream input = new BufferedInputStream(url.openStream());
+						OutputStream output = new FileOutputStream(paras[1])) {
+					byte data[] = new byte[1024];
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// Progress is sent as a percentage of the reported content length, when the
+						// server reports one. For example, 512 of 2048 bytes gives "25".
+						if (lenghtOfFile > 0)
+							publishProgress(""+(int)((total*100)/lenghtOfFile));
+						output.write(data, 0, count);
+					}
+					output.flush();
 				}
-				output.flush();
-				output.close();
-				input.close();
 			} catch (Exception e) {
 				Message message = Message.obtain(mDownHandler, DOWN_FAILURE);
 				message.obj = e.toString();

@@ -67,7 +67,9 @@ public class RequestResult {
 		if(DeviceInfo.isNetOn(mContext)){
 			mHomeUrl = url;
 			mHomeListener = cb;
-			// Stops the earlier executor so that a newer call replaces any request still running.
+			// Stops the earlier executor and drops a reply it already posted, so that a newer call
+			// replaces any request still running.
+			mRequestHandler.removeMessages(REQ_HOME_SUCCESS);
 			if(mHomeExecutor != null){
 				try {
 					mHomeExecutor.shutdownNow();
@@ -89,6 +91,7 @@ public class RequestResult {
 		if(DeviceInfo.isNetOn(mContext)){
 			mSearchUrl = url;
 			mSearchListener = cb;
+			mRequestHandler.removeMessages(REQ_SEARCH_SUCCESS);
 			if(mSearchExecutor != null){
 				try {
 					mSearchExecutor.shutdownNow();

@@ -29,8 +29,6 @@ public class FullVideo extends Activity {
 
         setContentView(2131361841);
 
-        adCheckThread.start();
-
         messageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -88,13 +86,16 @@ public class FullVideo extends Activity {
                 }
             }
         };
+
+        // Started once the handler is set, so the thread always has a handler to answer to.
+        adCheckThread.start();
     }
 
     Thread adCheckThread = new Thread(new Runnable() {
         @Override
         public void run() {
             // Runs on its own thread because it makes a network request. Any failure, including a
-            // missing data.isAd field, is only printed, so no message is sent.
+            // missing data.isAd field, is printed and handled as no ad.
             JSONObject rc = AdRequester.request(AdConfig.requestUrl, "GET", "", "", 3, false);
             try {
                 String isOpen = rc.getJSONObject("data").getString("isAd");
@@ -108,6 +109,7 @@ public class FullVideo extends Activity {
                 messageHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                messageHandler.sendEmptyMessage(0);
             }
         }
     });

@@ -264,9 +264,8 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
 
     // 显示全屏广告在清理之后的弹框
     private void showADOnAfterClean() {
-        // This runs on a new Handler, not the field handler, so onDestroy's
-        // removeCallbacksAndMessages does not cancel it.
-        new Handler().postDelayed(new Runnable() {
+        // This runs on the field handler, so onDestroy's removeCallbacksAndMessages cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

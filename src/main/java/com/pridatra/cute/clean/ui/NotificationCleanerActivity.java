@@ -177,6 +177,10 @@ public class NotificationCleanerActivity extends ParentActivity implements
 		// The ad is attempted 500 ms after the result animation.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// A screen that was left in the meantime shows no ad.
+				if (isFinishing()) {
+					return;
+				}
 				// The flag is set first, so an interstitial that finishes loading later is shown
 				// from onFullAdMobSuccess.
 				isCanshow = true;

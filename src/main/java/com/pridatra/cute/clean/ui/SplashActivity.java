@@ -180,6 +180,12 @@ public class SplashActivity extends ParentActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void releaseImageViews() {
 		BitmapUtil.releaseImageView(mFishHeadIV);
 	}

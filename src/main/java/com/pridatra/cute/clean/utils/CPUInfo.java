@@ -34,6 +34,7 @@ public class CPUInfo {
 			while ((text = br.readLine()) != null) {
 				if (text.contains("Hardware")) {
 					CPU_HARDWARE = text.split(":")[1];
+					br.close();
 					return CPU_HARDWARE;
 				}
 			}
@@ -109,6 +110,7 @@ public class CPUInfo {
 				if (temperature < 60 && temperature > 50) {
 					temperature = temperature - 8;
 				}
+				br2.close();
 				return temperature;
 			} else {
 				br2.close();

@@ -63,7 +63,7 @@ public class HttpPostUtil {
 			httpURLConn.setIfModifiedSince(999999999l);
 			httpURLConn.connect();
 			// The POST body is the Base64 of paramData's default-charset bytes, with each byte
-			// XORed with 0xd2. Write errors are swallowed, so the response is still read.
+			// XORed with 0xd2. A write error ends the request like any other failure.
 			if("POST".equals(method)&&paramData!=null&&paramData.length()>0)
 			{
 				out = httpURLConn.getOutputStream();
@@ -75,6 +75,7 @@ public class HttpPostUtil {
 		        	}
 		        	out.write(base_content);
 				} catch (Exception e1) {
+					throw e1;
 				}
 				out.flush();
 				out.close();
@@ -150,6 +151,7 @@ public class HttpPostUtil {
 		        	byte[] by = paramData.getBytes();
 					out.write(by);
 				} catch (Exception e1) {
+					throw e1;
 				}
 				out.flush();
 				out.close();

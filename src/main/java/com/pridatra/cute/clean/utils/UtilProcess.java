@@ -157,7 +157,9 @@ public class UtilProcess {
 
     public static void openApp(Context context, String packageName) {
         Intent LaunchIntent =  context.getPackageManager().getLaunchIntentForPackage(packageName);
-        context.startActivity(LaunchIntent);
+        // A package that is not installed, or has no launcher activity, has no launch intent.
+        if (LaunchIntent != null)
+            context.startActivity(LaunchIntent);
     }
 
     public static void setQueryCount(Context ctx, int value){

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,33 @@ public class RequestFileTest {
             Thread.sleep(20);
         }
         assertNull(done.get());
+    }
+
+    @Test
+    public void queuedUrlsDownloadOnceEachInOrderPastAFailedOne() throws Exception {
+        String first = Constants.serverUrl + "/v1/config?first";
+        String second = Constants.serverUrl + "/v1/config?second";
+        final List<Object> done = new ArrayList<>();
+        RequestFile.Listener listener = new RequestFile.Listener() {
+            @Override
+            public void onSuccess(Object response) {
+                done.add(response);
+            }
+
+            @Override
+            public void onProgress(Object response) {
+            }
+        };
+        try (LocalServer server = new LocalServer("0")) {
+            RequestFile requestFile = new RequestFile();
+            requestFile.add(new File("missing").getAbsoluteFile().toURI().toString(), listener);
+            requestFile.add(first, listener);
+            requestFile.add(second, listener);
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(Arrays.asList(UtilFile.getDownFileName(first), UtilFile.getDownFileName(second)), done);
     }
 }

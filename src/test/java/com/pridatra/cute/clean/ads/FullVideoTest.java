@@ -28,12 +28,12 @@ import adlib.listener.fullvideo.FullVideoListener;
 public class FullVideoTest {
 
     @Test
-    public void withAdsOffEachChoiceOpensItsScreen() throws Exception {
+    public void withAdsOffOrWithoutServerEachChoiceOpensItsScreen() throws Exception {
         try (LocalServer server = new LocalServer("0")) {
             assertEquals(ClearDustActivity.class.getName(), forwarded("1"));
             assertEquals(ClearDrainActivity.class.getName(), forwarded("2"));
-            assertEquals(CpuCleaningActivity.class.getName(), forwarded("3"));
         }
+        assertEquals(CpuCleaningActivity.class.getName(), forwarded("3"));
     }
 
     @Test
