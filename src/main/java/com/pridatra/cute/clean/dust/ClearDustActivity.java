@@ -70,6 +70,11 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      * Set once the timer exists, so upDateProgress starts at most one timer per activity.
      */
     boolean isFirst = false;
+    /**
+     * The audio mode and speakerphone setting found when the screen opened, put back at destroy.
+     */
+    private int mSavedMode;
+    private boolean mSavedSpeakerphone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +105,11 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
         mMediaPlayer = new MediaPlayer();
 
         try {
-            // openFd only works for assets stored uncompressed in the APK.
+            // openFd only works for assets stored uncompressed in the APK. The previous round's
+            // descriptor is closed first; its player is released by then.
+            if (fd != null) {
+                fd.close();
+            }
             fd = this.getAssets().openFd(soundAsset);
             mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),fd.getLength());
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -181,7 +190,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      * Resets all playback state and releases the player. A second call does nothing, because the
      * player is null by then.
      */
-    public void exChangeBtn() {
+    public synchronized void exChangeBtn() {
         if (mMediaPlayer != null) {
             state = STOP;
             scoreScanView.stopAnim();
@@ -190,8 +199,14 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
             progress = 0;
             mClearDust.setText("开始除尘");
             mDustWarning.setVisibility(View.GONE);
-            mMediaPlayer.pause();
-            mMediaPlayer.stop();
+            // A count the timer sent before this reset is not shown after it.
+            handler.removeMessages(1);
+            // Before the first start the player is not prepared and may not be paused or stopped;
+            // release alone ends any player.
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -201,6 +216,19 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         exChangeBtn();
+        // The timer and the audio settings this screen changed end with it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        audioManager.setSpeakerphoneOn(mSavedSpeakerphone);
+        audioManager.setMode(mSavedMode);
+        try {
+            // Media routing forced to the speaker by the speaker button goes back to none.
+            Class.forName("android.media.AudioSystem")
+                    .getMethod("setForceUse", int.class, int.class).invoke(null, 1, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -227,26 +255,30 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
             mTimer = new Timer();
             mTimerTask = new TimerTask(){
                 public void run(){
-                    try {
-                        // This runs on the timer thread. Once the player is released and nulled
-                        // this call throws, and the catch skips the tick.
-                        int CurrentPosition = mMediaPlayer.getCurrentPosition();
-                        if(!isChanging && CurrentPosition>mCurrentPosition){
-                            // One step per 500 ms tick while playing, so reaching 100% takes 100
-                            // counted ticks, about 50 s of playback.
-                            progress++;
-                            if(progress>=100){
-                                progress=100;
-                                isChanging = true;
+                    // Shares the counter, flags and player with the main thread, so both
+                    // hold the activity's lock.
+                    synchronized (ClearDustActivity.this) {
+                        try {
+                            // This runs on the timer thread. Once the player is released and
+                            // nulled this call throws, and the catch skips the tick.
+                            int CurrentPosition = mMediaPlayer.getCurrentPosition();
+                            if(!isChanging && CurrentPosition>mCurrentPosition){
+                                // One step per 500 ms tick while playing, so reaching 100% takes
+                                // 100 counted ticks, about 50 s of playback.
+                                progress++;
+                                if(progress>=100){
+                                    progress=100;
+                                    isChanging = true;
+                                }
+                                Message message = new Message();
+                                message.what=1;
+                                message.arg1=progress;
+                                handler.sendMessage(message);
+                                mCurrentPosition = CurrentPosition;
                             }
-                            Message message = new Message();
-                            message.what=1;
-                            message.arg1=progress;
-                            handler.sendMessage(message);
-                            mCurrentPosition = CurrentPosition;
-                        }
-                    } catch(Exception e){
+                        } catch(Exception e){
 
+                        }
                     }
                 }
             };
@@ -279,7 +311,9 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
         } catch (Exception e) {
             // On failure a fresh player is prepared from the same descriptor held in fd.
             e.printStackTrace();
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
             mMediaPlayer = new MediaPlayer();
@@ -297,7 +331,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      * Same reset as exChangeBtn, but the button then offers another round. It runs when the track
      * completes.
      */
-    public void stopMusic(){
+    public synchronized void stopMusic(){
         if (mMediaPlayer != null) {
             state = STOP;
             scoreScanView.stopAnim();
@@ -317,7 +351,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      * Keeps the player and mCurrentPosition, so the next tap in PAUSE resumes with playMusic
      * instead of preparing again.
      */
-    public void pauseMusic(){
+    public synchronized void pauseMusic(){
         state = PAUSE;
         scoreScanView.stopAnim();
         isChanging = true;
@@ -327,6 +361,8 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
 
     private void initAudioManager(){
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        mSavedMode = audioManager.getMode();
+        mSavedSpeakerphone = audioManager.isSpeakerphoneOn();
         // MODE_IN_COMMUNICATION exists only from API 11 (Honeycomb). Older releases fall back to
         // MODE_IN_CALL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

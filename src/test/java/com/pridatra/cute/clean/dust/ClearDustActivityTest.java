@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearDustActivityTest {
@@ -70,6 +79,55 @@ public class ClearDustActivityTest {
         assertNotEquals(activity.getAssets().openFd("cleardust.mp3").getStartOffset(), drain);
         press(activity);
         assertTrue(activity.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingOrSwitchingRouteBeforeStartReleasesTheUnpreparedPlayer() {
+        for (Class<? extends ClearDustActivity> screen
+                : List.of(ClearDustActivity.class, ClearDrainActivity.class)) {
+            ActivityController<? extends ClearDustActivity> left =
+                    Robolectric.buildActivity(screen).setup();
+            strict(left.get());
+            left.pause();
+            assertNull(left.get().mMediaPlayer);
+
+            ClearDustActivity switched = Robolectric.buildActivity(screen).setup().get();
+            strict(switched);
+            assertTrue(shadowOf((View) switched.findViewById(R.id.earpiece)).checkedPerformClick());
+            assertNull(switched.mMediaPlayer);
+            press(switched);
+            assertTrue(switched.mMediaPlayer.isPlaying());
+        }
+    }
+
+    @Test
+    public void closingAfterStartEndsTheTimerAndPutsBackTheAudioSettings() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.AUDIO_SERVICE);
+        int mode = audio.getMode();
+        boolean speakerphone = audio.isSpeakerphoneOn();
+        ActivityController<ClearDustActivity> controller =
+                Robolectric.buildActivity(ClearDustActivity.class).setup();
+        press(controller.get());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+        controller.pause().stop().destroy();
+        Field field = ClearDustActivity.class.getDeclaredField("mTimer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(controller.get());
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+        assertEquals(mode, audio.getMode());
+        assertEquals(speakerphone, audio.isSpeakerphoneOn());
+    }
+
+    /** Makes the player throw, as a device's does, when called in a state that does not allow it. */
+    private static void strict(ClearDustActivity activity) {
+        shadowOf(activity.mMediaPlayer)
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
     }
 
     /** Presses the main button; the player reports itself prepared through the main looper. */
