@@ -32,11 +32,7 @@ import com.bumptech.glide.Glide;
 import com.pridatra.cute.adview.util.LogSun;
 import com.pridatra.cute.adview.view.AdMobInterstitialView;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,10 +51,10 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
     private List<Photo> photos = new ArrayList<>();
     private MyPhotoThread myPhotoThread;
     /**
-     * Keyed by the adapter position at the time the box was checked; a non-empty map is what makes
-     * the delete button visible.
+     * Keyed by the checked photo's path, which stays its own when a removal shifts positions; a
+     * non-empty map is what makes the delete button visible.
      */
-    private Map<Integer, String> checkedImages = new HashMap<>();
+    private Map<String, String> checkedImages = new HashMap<>();
     private ProgressDialog progressDialog;
     private ImageView deleteEptBtn, deleteNorBtn;
     private UpdateImgAllPhotoReceiver mUpdateImgAllPhotoReceiver;//更新图片的广播接收者
@@ -148,9 +144,9 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
         @Override
         public void onReceive(Context arg0, final Intent intent) {
             if (intent != null){
-                // Runs off the UI thread and edits the same list the adapter shows; the UI refresh
+                // Runs on the UI thread, as it edits the same list the adapter shows; the UI refresh
                 // is posted through the handler.
-                new Thread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Serializable extra;
@@ -182,7 +178,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                             }
                         }
                     }
-                }).start();
+                });
             }
         }
     }
@@ -277,10 +273,10 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                     photo.setChecked(isChecked);
 
                     if (isChecked == true) {
-                        // Stored under the position bound here, not the photo's current index.
-                        checkedImages.put(position, photo.getPath());
+                        // Stored under the photo's path, not the position bound here.
+                        checkedImages.put(photo.getPath(), photo.getPath());
                     } else {
-                        checkedImages.remove(position);
+                        checkedImages.remove(photo.getPath());
                     }
 
                     if (checkedImages.size() > 0){
@@ -347,11 +343,17 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
 
         @Override
         public void run() {
-            // Runs on a worker thread; the list is cleared and refilled in place, then 8455
-            // refreshes the grid and closes the loading dialog.
-            photos.clear();
-            photos.addAll(PhotoRepository.getPhoto(mContext));
-            handler.sendEmptyMessage(8455);
+            // Loads on a worker thread; the list the grid shows is cleared and refilled in place on
+            // the UI thread, then 8455 refreshes the grid and closes the loading dialog.
+            final List<Photo> loaded = PhotoRepository.getPhoto(mContext);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    photos.clear();
+                    photos.addAll(loaded);
+                    handler.sendEmptyMessage(8455);
+                }
+            });
 
         }
     }
@@ -364,11 +366,12 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
 
         /**
          * Deletes every checked photo, records its path and adds its size, then reports back on
-         * the UI thread.
+         * the UI thread, where the deleted photos leave the list the grid shows.
          */
         public void run() {
             mDeleteImgs.clear();
             mDeleteSize = 0;
+            final List<Photo> deleted = new ArrayList<>();
 
             Photo photo;
             String path = null;
@@ -377,40 +380,26 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                 path = photo.getPath();
 
                 if (photo.isChecked()) {
-                    mDeleteImgs.add(path);
-
                     File file = new File(path);
-                    DataOutputStream dos;
-                    try {
-                        // Opening the file for writing truncates it to zero bytes before it is
-                        // deleted.
-                        dos = new DataOutputStream(new FileOutputStream(file));
-                        dos.close();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
+                    // A file that cannot be deleted stays listed and counts for nothing.
                     if (file != null && file.exists()) {
-                        // Uses the size stored on the photo, since the file on disk is already
-                        // empty at this point.
+                        if (!file.delete()) {
+                            continue;
+                        }
                         mDeleteSize += photo.getSize();
-                        file.delete();
                         MediaUtils.updateMedia(mContext, path, file);
                     }
-                    // Removed from the list even when the file no longer existed; i-- keeps the
-                    // next element from being skipped.
-                    photos.remove(i);
-                    i--;
+                    // Removed from the list even when the file no longer existed.
+                    mDeleteImgs.add(path);
+                    deleted.add(photo);
                 }
             }
 
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Stored positions no longer match the shortened list, so all selections are
-                    // dropped.
+                    photos.removeAll(deleted);
+                    // The deleted photos are gone from the list, so the selection is dropped.
                     checkedImages.clear();
                     deleteNorBtn.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();

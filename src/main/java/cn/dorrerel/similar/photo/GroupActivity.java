@@ -67,10 +67,10 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
      */
     public static final int RESULT_CODE = 0x2022;
     /**
-     * Checked photo paths keyed by their position inside their own group; the delete button shows
-     * only while this map is non-empty.
+     * Checked photo paths keyed by themselves, as positions repeat from one group to the next; the
+     * delete button shows only while this map is non-empty.
      */
-    private Map<Integer, String> checkedImages = new HashMap<>();
+    private Map<String, String> checkedImages = new HashMap<>();
     private RecyclerView recyclerView;
     private List<Group> groups = new ArrayList<>();
     private MyAdapter mAdapter;
@@ -91,8 +91,8 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
      */
     private boolean havePermission = true;
     /**
-     * Cleared by any key on the loading dialog, so results that arrive afterwards are not applied
-     * to the views.
+     * Cleared by back on the loading dialog, so results that arrive afterwards are not applied to
+     * the views.
      */
     private boolean isCanShow = true;
     private boolean isLoadFailed = false;
@@ -106,8 +106,7 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            groups.addAll(SimilarPhoto.find(context, PhotoRepository.getPhoto(context)));
-            handler.sendEmptyMessage(10);
+            handler.obtainMessage(10, SimilarPhoto.find(context, PhotoRepository.getPhoto(context))).sendToTarget();
         }
     };
 
@@ -213,8 +212,10 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Returning false lets the dialog still handle the key, so back both cancels it
-                // and stops results from being shown.
-                isCanShow = false;
+                // and stops results from being shown, while other keys leave the search alone.
+                if (i == KeyEvent.KEYCODE_BACK) {
+                    isCanShow = false;
+                }
                 return false;
             }
         });
@@ -359,9 +360,11 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                     startActivityForResult(intent, REQUEST_CODE);
                 break;
                 case 10:
-                    // When the user pressed a key on the loading dialog, results stay in the list
-                    // but are not shown; the timer and notice are still stopped.
+                    // When the user pressed back on the loading dialog, results are not shown;
+                    // the timer and notice are still stopped. The list is the adapter's, so it is
+                    // filled here on the main thread.
                     if (isCanShow) {
+                        groups.addAll((List<Group>) msg.obj);
                         setPicData();
                         mAdapter.notifyDataSetChanged();
                         if (!isFinishing() && !isDestroyed()) {
@@ -555,9 +558,9 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                     photo.setChecked(isChecked);
 
                     if (isChecked) {
-                        checkedImages.put(position, photo.getPath());
+                        checkedImages.put(photo.getPath(), photo.getPath());
                     } else {
-                        checkedImages.remove(position);
+                        checkedImages.remove(photo.getPath());
                     }
 
                     // With something checked the header shows selected totals; with nothing
@@ -578,8 +581,7 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
         @Override
         public void run() {
             super.run();
-            groups.addAll(SimilarPhoto.find(context, PhotoRepository.getPhoto(context)));
-            handler.sendEmptyMessage(10);
+            handler.obtainMessage(10, SimilarPhoto.find(context, PhotoRepository.getPhoto(context))).sendToTarget();
         }
     }
 
@@ -588,6 +590,7 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
         public void run() {
             // Reset so the total reflects only this run.
             mDeleteSize = 0;
+            final List<Photo> deleted = new ArrayList<>();
             for (int j = 0; j < groups.size(); j++) {
                 Group group = groups.get(j);
                 List<Photo> photos = group.getPhotos();
@@ -595,33 +598,31 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                     Photo photo = photos.get(i);
                     if (photo.isChecked()) {
                         File deleteFile = new File(photo.getPath());
-                        if (deleteFile != null) {
-                            // Sizes are summed before each file is removed.
+                        // Only a file that is really removed counts as freed and leaves its group.
+                        if (deleteFile != null && deleteFile.delete()) {
                             mDeleteSize += photo.getSize();
-                            deleteFile.delete();
                             MediaUtils.updateMedia(context, photo.getPath(), deleteFile);
+                            deleted.add(photo);
                         }
-                        // Removing by index moves the next photo into slot i, so i steps back to
-                        // check that slot again.
-                        photos.remove(i);
-                        i--;
                     }
-                }
-
-                // a group with fewer than two photos no longer counts as similar
-                if (photos.size() < 2) {
-                    // As with photos, j steps back so the group that slides into slot j is not
-                    // skipped.
-                    groups.remove(j);
-                    j--;
                 }
             }
 
-            // Views may only be changed on the main thread, so the refresh and the follow-up
-            // message are posted there.
+            // Views, and the lists the adapters show, may only be changed on the main thread, so
+            // the removals, the refresh and the follow-up message are posted there.
             GroupActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    for (int j = 0; j < groups.size(); j++) {
+                        List<Photo> photos = groups.get(j).getPhotos();
+                        photos.removeAll(deleted);
+                        // a group with fewer than two photos no longer counts as similar; j steps
+                        // back so the group that slides into slot j is not skipped
+                        if (photos.size() < 2) {
+                            groups.remove(j);
+                            j--;
+                        }
+                    }
                     checkedImages.clear();
                     deleteNorBtn.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
     private ImageView deleteEptBtn;
     private ImageView deleteNorBtn;
     private TextView mTextRemind;
-    private Map<Integer, String> checkedImages = new HashMap<>();
+    private Map<String, String> checkedImages = new HashMap<>();
     private List<Group> groups = new ArrayList<>();
     private MyAdapter mAdapter;
     private AdMobInterstitialView mAdMobInterstitialView;
@@ -64,8 +64,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            groups.addAll(SimilarPhoto.find(mActivity, PhotoRepository.getPhoto(mActivity)));
-            handler.sendEmptyMessage(10);
+            handler.obtainMessage(10, SimilarPhoto.find(mActivity, PhotoRepository.getPhoto(mActivity))).sendToTarget();
         }
     };
 
@@ -227,6 +226,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
                 case 10:
                     LogSun.d("-------------   000000000  ======");
                     isScanFinish = true;
+                    groups.addAll((List<Group>) msg.obj);
                     setPicData();
                     recyclerView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
@@ -251,6 +251,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
     private void setPicData() {
         if (groups.size() == 0) {
             mTextRemind.setText(mActivity.getString(R.string.photo_no_similar));
+            mTextRemind.setVisibility(VISIBLE);
             Toast.makeText(mActivity, mActivity.getString(R.string.photo_no_similar), Toast.LENGTH_LONG).show();
         } else {
             mTextRemind.setVisibility(GONE);
@@ -374,9 +375,9 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
 
                     photo.setChecked(isChecked);
                     if (isChecked) {
-                        checkedImages.put(position, photo.getPath());
+                        checkedImages.put(photo.getPath(), photo.getPath());
                     } else {
-                        checkedImages.remove(position);
+                        checkedImages.remove(photo.getPath());
                     }
                     if (checkedImages.size() > 0) {
                         deleteNorBtn.setVisibility(View.VISIBLE);
@@ -393,7 +394,8 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                new Thread(new Runnable() {
+                // On the main thread, as the adapters read the same lists.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -424,7 +426,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
 
                         }
                     }
-                }).start();
+                });
             }
 
         }
@@ -436,6 +438,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
         public void run() {
 
             mDeleteImgs.clear();
+            final List<Photo> deleted = new ArrayList<>();
             for (int j = 0; j < groups.size(); j++) {
                 Group tempGroup = groups.get(j);
 
@@ -445,27 +448,29 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
                     Photo photo = photos.get(i);
 
                     if (photo.isChecked()) {
-                        mDeleteImgs.add(photo.getPath());
                         File file = new File(photo.getPath());
-                        if (file != null) {
-                            file.delete();
+                        // Only a file that is really removed leaves its group and is reported.
+                        if (file != null && file.delete()) {
+                            mDeleteImgs.add(photo.getPath());
                             MediaUtils.updateMedia(mActivity, photo.getPath(), file);
+                            deleted.add(photo);
                         }
-
-                        photos.remove(i);
-                        i--;
                     }
-                }
-
-                if (photos.size() < 2) {
-                    groups.remove(j);
-                    j--;
                 }
 
             }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The adapters read these lists, so they shrink on the main thread.
+                    for (int j = 0; j < groups.size(); j++) {
+                        List<Photo> photos = groups.get(j).getPhotos();
+                        photos.removeAll(deleted);
+                        if (photos.size() < 2) {
+                            groups.remove(j);
+                            j--;
+                        }
+                    }
                     handler.sendEmptyMessage(0);
                     handler.sendEmptyMessage(8466);
                 }

@@ -54,9 +54,16 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            photos.clear();
-            photos.addAll(PhotoRepository.getPhoto(getBaseContext()));
-            handler.sendEmptyMessage(8457);
+            // Loaded here, while the list itself changes on the main thread, where it is read.
+            final List<Photo> loaded = PhotoRepository.getPhoto(getBaseContext());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    photos.clear();
+                    photos.addAll(loaded);
+                    handler.sendEmptyMessage(8457);
+                }
+            });
         }
     };
 
@@ -146,7 +153,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
         public void onReceive(Context context, Intent intent) {
             LogSun.d("----------- 0000  UpdateImgDataReceiver");
             if (intent != null) {
-                new Thread(new Runnable() {
+                // On the main thread, where the header reads the same list.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         List<String> deleteInfo = (List<String>) intent.getSerializableExtra("deleteInfo");
@@ -161,7 +169,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
                             }
                         }
                     }
-                }).start();
+                });
             }
         }
     }

@@ -42,11 +42,7 @@ import com.bumptech.glide.Glide;
 import com.pridatra.cute.adview.manager.GoogleAnalyticsManager;
 import com.pridatra.cute.adview.view.AdMobInterstitialView;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,9 +67,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            photos.clear();
-            photos.addAll(PhotoRepository.getPhoto(context));
-            handler.sendEmptyMessage(11);
+            handler.obtainMessage(11, PhotoRepository.getPhoto(context)).sendToTarget();
         }
     };
     private View.OnClickListener clickConfirm = new View.OnClickListener() {
@@ -100,12 +94,15 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
             super.handleMessage(msg);
 
             // Message 11 means the photo load finished and 2 means a delete finished; both are
-            // sent from worker threads so the views are touched on the main thread.
+            // sent from worker threads so the views and the grid's list are touched on the main
+            // thread.
             switch (msg.what) {
                 case 11: {
-                    // isCanshow turns false when a key is pressed on the loading dialog, so a load
+                    // isCanshow turns false when back is pressed on the loading dialog, so a load
                     // that ends after that leaves the grid and counters as they were.
                     if (isCanshow) {
+                        photos.clear();
+                        photos.addAll((List<Photo>) msg.obj);
                         mAdapter.notifyDataSetChanged();
                         setPicData();
                         if (!isFinishing() && !isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
@@ -255,12 +252,14 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        // Any key on the dialog, including back, marks the result as unwanted; returning false
-        // keeps the default handling, so back still cancels the dialog.
+        // Back on the dialog marks the result as unwanted; returning false keeps the default
+        // handling, so back still cancels the dialog and other keys do what they did.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                isCanshow = false;
+                if (i == KeyEvent.KEYCODE_BACK) {
+                    isCanshow = false;
+                }
                 return false;
             }
         });
@@ -513,9 +512,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
     private class MyPhotoThread extends Thread {
         @Override
         public void run() {
-            photos.clear();
-            photos.addAll(PhotoRepository.getPhoto(context));
-            handler.sendEmptyMessage(11);
+            handler.obtainMessage(11, PhotoRepository.getPhoto(context)).sendToTarget();
         }
     }
 
@@ -526,41 +523,29 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
         @Override
         public void run() {
             mDeleteSize = 0;
+            final List<Photo> deleted = new ArrayList<>();
             for (int i = 0; i < photos.size(); i++) {
                 final Photo photo = photos.get(i);
                 String path = photo.getPath();
                 if (photo.isChecked()) {
                     File file = new File(path);
-                    try {
-                        // Opening a FileOutputStream truncates the file to zero bytes before the
-                        // delete, so its content is gone even if the delete below fails.
-                        DataOutputStream writer = new DataOutputStream(new FileOutputStream(file));
-                        writer.close();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
                     // A file already gone from disk is still removed from the list but adds
-                    // nothing to mDeleteSize.
+                    // nothing to mDeleteSize; one that cannot be deleted stays listed.
                     if (file != null && file.exists()) {
-                        // The recorded photo size is used because the file on disk is already zero
-                        // bytes at this point.
+                        if (!file.delete()) {
+                            continue;
+                        }
                         mDeleteSize += photo.getSize();
-                        file.delete();
                         MediaUtils.updateMedia(context, path, file);
                     }
-                    // Removing shifts later items down by one, so i is stepped back to look at the
-                    // item now at this index. Example: with 2 and 3 checked, removing 2 moves the
-                    // old 3 to index 2, and --i makes the next pass read index 2 again.
-                    photos.remove(i);
-                    --i;
+                    deleted.add(photo);
                 }
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The grid reads the list on the main thread, so the photos leave it here.
+                    photos.removeAll(deleted);
                     // The position keys no longer match the shortened list, so the whole selection
                     // is dropped.
                     checkedImages.clear();

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.dorrerel.similar.photo.util.PhotoRepository;
@@ -24,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -72,5 +77,46 @@ public class GroupActivityTest {
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomViewActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("GroupActivity", ad.getStringExtra("CustomViewActivity"));
+    }
+
+    /** Creates the screen on two look-alike pairs, the one dark on the left, the other dark on top. */
+    private static ActivityController<GroupActivity> createOnTwoPairs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 4; i++) {
+            image(camera, i + ".png", i < 2, i % 2 * 3, 4_000_000 - i * 1000);
+        }
+        MediaStoreStub.install(camera);
+        return Robolectric.buildActivity(GroupActivity.class).create();
+    }
+
+    @Test
+    public void aVolumeKeyOnTheSearchDialogStillLetsTheGroupsShow() throws Exception {
+        ActivityController<GroupActivity> screen = createOnTwoPairs();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        searching.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        GroupActivity activity = screen.start().resume().visible().get();
+        TextView num = activity.findViewById(R.id.pic_num);
+        await(() -> num.getText().toString().equals("4 pics total"));
+        assertFalse(searching.isShowing());
+    }
+
+    @Test
+    public void photosCheckedAtTheSamePlaceInTwoGroupsStaySelectedApart() throws Exception {
+        GroupActivity activity = createOnTwoPairs().start().resume().visible().get();
+        TextView num = activity.findViewById(R.id.pic_num);
+        await(() -> num.getText().toString().equals("4 pics total"));
+        RecyclerView groups = activity.findViewById(R.id.grid);
+        RecyclerView[] group = new RecyclerView[2];
+        for (int g = 0; g < 2; g++) {
+            int position = g;
+            await(() -> groups.findViewHolderForAdapterPosition(position) != null);
+            group[g] = groups.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.item_group_recyclerView);
+            check(group[g], 0);
+        }
+        check(group[0], 0);
+        assertEquals("1 pics selected", num.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_normal).getVisibility());
     }
 }

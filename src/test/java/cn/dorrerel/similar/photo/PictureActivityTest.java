@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.dorrerel.similar.photo.util.PhotoRepository;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -32,17 +37,22 @@ import host.MediaStoreStub;
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
 
-    @Test
-    public void checkedPhotosAreDeletedWithTheirRowsAndTheFreedBytesReported() throws Exception {
+    private File newest, kept, oldest;
+
+    @Before
+    public void writePhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        File newest = image(camera, "a.png", true, 0, 3_000_000);
-        File kept = image(camera, "b.png", false, 0, 2_000_000);
-        File oldest = image(camera, "c.png", true, 9, 1_000_000);
-        long freed = newest.length() + oldest.length();
+        newest = image(camera, "a.png", true, 0, 3_000_000);
+        kept = image(camera, "b.png", false, 0, 2_000_000);
+        oldest = image(camera, "c.png", true, 9, 1_000_000);
         MediaStoreStub.install(camera);
+    }
 
+    @Test
+    public void checkedPhotosAreDeletedWithTheirRowsAndTheFreedBytesReported() {
+        long freed = newest.length() + oldest.length();
         PictureActivity activity = Robolectric.setupActivity(PictureActivity.class);
         TextView num = activity.findViewById(R.id.pic_num);
         await(() -> num.getText().toString().equals("3 images total"));
@@ -70,5 +80,37 @@ public class PictureActivityTest {
 
         shadowOf(activity).receiveResult(report, 8226, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVolumeKeyOnTheLoadingDialogStillLetsThePhotosShow() {
+        ActivityController<PictureActivity> screen = Robolectric.buildActivity(PictureActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        PictureActivity activity = screen.start().resume().visible().get();
+        TextView num = activity.findViewById(R.id.pic_num);
+        await(() -> num.getText().toString().equals("3 images total"));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDeletedStaysListedAndIsNotCountedAsFreed() throws Exception {
+        PictureActivity activity = Robolectric.setupActivity(PictureActivity.class);
+        TextView num = activity.findViewById(R.id.pic_num);
+        await(() -> num.getText().toString().equals("3 images total"));
+        RecyclerView grid = activity.findViewById(R.id.grid);
+        check(grid, 0);
+        check(grid, 2);
+        long freed = newest.length();
+        // A folder with a file in it now stands where the oldest photo was; no delete removes it.
+        oldest.delete();
+        image(oldest, "x.png", true, 0, 0);
+
+        activity.findViewById(R.id.delete_normal).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(freed, shadowOf(activity).getNextStartedActivityForResult().intent.getLongExtra("mDeleteSize", 0));
+        assertEquals("2 images total", num.getText().toString());
+        assertTrue(oldest.exists());
     }
 }
