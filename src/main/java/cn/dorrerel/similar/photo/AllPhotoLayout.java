@@ -32,7 +32,11 @@ import com.bumptech.glide.Glide;
 import com.pridatra.cute.adview.util.LogSun;
 import com.pridatra.cute.adview.view.AdMobInterstitialView;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -381,11 +385,28 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
 
                 if (photo.isChecked()) {
                     File file = new File(path);
+                    DataOutputStream dos;
+                    // Opening the file for writing truncates it to zero bytes before it is
+                    // deleted; only where its folder allows the delete, so a file that cannot be
+                    // deleted keeps its content.
+                    if (file.getParentFile().canWrite()) {
+                        try {
+                            dos = new DataOutputStream(new FileOutputStream(file));
+                            dos.close();
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
                     // A file that cannot be deleted stays listed and counts for nothing.
                     if (file != null && file.exists()) {
                         if (!file.delete()) {
                             continue;
                         }
+                        // Uses the size stored on the photo, since the file on disk is already
+                        // empty at this point.
                         mDeleteSize += photo.getSize();
                         MediaUtils.updateMedia(mContext, path, file);
                     }

@@ -42,7 +42,11 @@ import com.bumptech.glide.Glide;
 import com.pridatra.cute.adview.manager.GoogleAnalyticsManager;
 import com.pridatra.cute.adview.view.AdMobInterstitialView;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -529,12 +533,28 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
                 String path = photo.getPath();
                 if (photo.isChecked()) {
                     File file = new File(path);
+                    // Opening a FileOutputStream truncates the file to zero bytes before the
+                    // delete; only a file whose folder allows the delete is emptied, so one that
+                    // cannot be deleted keeps its content.
+                    if (file.getParentFile().canWrite()) {
+                        try {
+                            DataOutputStream writer = new DataOutputStream(new FileOutputStream(file));
+                            writer.close();
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
                     // A file already gone from disk is still removed from the list but adds
                     // nothing to mDeleteSize; one that cannot be deleted stays listed.
                     if (file != null && file.exists()) {
                         if (!file.delete()) {
                             continue;
                         }
+                        // The recorded photo size is used because the file on disk is already zero
+                        // bytes at this point.
                         mDeleteSize += photo.getSize();
                         MediaUtils.updateMedia(context, path, file);
                     }
