@@ -598,10 +598,13 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                     Photo photo = photos.get(i);
                     if (photo.isChecked()) {
                         File deleteFile = new File(photo.getPath());
-                        // Only a file that is really removed counts as freed and leaves its group.
+                        // Only a file that is really removed counts as freed; one that is gone, also
+                        // one already gone from disk, leaves its group.
                         if (deleteFile != null && deleteFile.delete()) {
                             mDeleteSize += photo.getSize();
                             MediaUtils.updateMedia(context, photo.getPath(), deleteFile);
+                        }
+                        if (!deleteFile.exists()) {
                             deleted.add(photo);
                         }
                     }

@@ -449,10 +449,13 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
 
                     if (photo.isChecked()) {
                         File file = new File(photo.getPath());
-                        // Only a file that is really removed leaves its group and is reported.
                         if (file != null && file.delete()) {
-                            mDeleteImgs.add(photo.getPath());
                             MediaUtils.updateMedia(mActivity, photo.getPath(), file);
+                        }
+                        // Only a file that is gone, also one already gone from disk, leaves its
+                        // group and is reported.
+                        if (!file.exists()) {
+                            mDeleteImgs.add(photo.getPath());
                             deleted.add(photo);
                         }
                     }

@@ -53,12 +53,9 @@ public class PictureActivityTest {
     @Test
     public void checkedPhotosAreDeletedWithTheirRowsAndTheFreedBytesReported() {
         long freed = newest.length() + oldest.length();
-        PictureActivity activity = Robolectric.setupActivity(PictureActivity.class);
+        PictureActivity activity = openAndCheckNewestAndOldest();
         TextView num = activity.findViewById(R.id.pic_num);
-        await(() -> num.getText().toString().equals("3 images total"));
         RecyclerView grid = activity.findViewById(R.id.grid);
-        check(grid, 0);
-        check(grid, 2);
         assertEquals("2 pics selected", num.getText().toString());
 
         activity.findViewById(R.id.delete_normal).performClick();
@@ -95,12 +92,8 @@ public class PictureActivityTest {
 
     @Test
     public void aPhotoThatCannotBeDeletedStaysListedAndIsNotCountedAsFreed() throws Exception {
-        PictureActivity activity = Robolectric.setupActivity(PictureActivity.class);
+        PictureActivity activity = openAndCheckNewestAndOldest();
         TextView num = activity.findViewById(R.id.pic_num);
-        await(() -> num.getText().toString().equals("3 images total"));
-        RecyclerView grid = activity.findViewById(R.id.grid);
-        check(grid, 0);
-        check(grid, 2);
         long freed = newest.length();
         // A folder with a file in it now stands where the oldest photo was; no delete removes it.
         oldest.delete();
@@ -112,5 +105,16 @@ public class PictureActivityTest {
         assertEquals(freed, shadowOf(activity).getNextStartedActivityForResult().intent.getLongExtra("mDeleteSize", 0));
         assertEquals("2 images total", num.getText().toString());
         assertTrue(oldest.exists());
+    }
+
+    /** Opens the screen once the three photos show and checks the newest and the oldest. */
+    private static PictureActivity openAndCheckNewestAndOldest() {
+        PictureActivity activity = Robolectric.setupActivity(PictureActivity.class);
+        TextView num = activity.findViewById(R.id.pic_num);
+        await(() -> num.getText().toString().equals("3 images total"));
+        RecyclerView grid = activity.findViewById(R.id.grid);
+        check(grid, 0);
+        check(grid, 2);
+        return activity;
     }
 }
