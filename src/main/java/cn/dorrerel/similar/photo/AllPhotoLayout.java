@@ -258,7 +258,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                 checkBox.setChecked(false);
             }
 
-            Glide.with((Activity)mContext)
+            Glide.with(mContext)
                     .load(photo.getPath())
                     .centerCrop()
                     .into(imageView);

@@ -156,7 +156,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
     }
 
     private void getFullAdMobView() {
-        mAdMobInterstitialView = new AdMobInterstitialView((Activity) mActivity);
+        mAdMobInterstitialView = new AdMobInterstitialView(mActivity);
         mAdMobInterstitialView.setInterstitialAdListener(this);
     }
 
@@ -360,7 +360,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
             } else {
                 checkBox.setChecked(false);
             }
-            Glide.with((Activity) mActivity).load(photo.getPath()).centerCrop().into(imageView);
+            Glide.with(mActivity).load(photo.getPath()).centerCrop().into(imageView);
 
             imageView.setOnClickListener(new OnClickListener() {
                 @Override

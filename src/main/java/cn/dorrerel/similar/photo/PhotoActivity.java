@@ -100,9 +100,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
         mTabPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
         mUnderlinePageIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator2);
 
-        mAllPhotoView = new AllPhotoLayout((Activity) this);
-        mFolderPhotoLayout = new FolderPhotoLayout((Activity) this);
-        mGroupLayout = new GroupLayout((Activity) this);
+        mAllPhotoView = new AllPhotoLayout(this);
+        mFolderPhotoLayout = new FolderPhotoLayout(this);
+        mGroupLayout = new GroupLayout(this);
 
         mWorkspace.addView(mAllPhotoView, 0);
         mWorkspace.addView(mFolderPhotoLayout, 1);
@@ -191,7 +191,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
     }
 
     private void getFullAdMobView() {
-        mAdMobInterstitialView = new AdMobInterstitialView((Activity) this);
+        mAdMobInterstitialView = new AdMobInterstitialView(this);
         mAdMobInterstitialView.setInterstitialAdListener(this);
     }
 
