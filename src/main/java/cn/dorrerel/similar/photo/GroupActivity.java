@@ -344,8 +344,7 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
                     progressDialog.show();
                 }
             }
-            DeleteThread deleteThread = new DeleteThread();
-            deleteThread.start();
+            new DeleteThread().start();
         }
     };
 

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,8 +117,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
         backTv.setOnClickListener(this);
         mImgSearch.setOnClickListener(this);
 
-        Animation mainFan = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        mImgSearch.startAnimation(mainFan);
+        mImgSearch.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_anim));
     }
 
     private void setPicData() {

@@ -88,8 +88,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
                     progressDialog.show();
                 }
             }
-            DeleteThread thread = new DeleteThread();
-            thread.start();
+            new DeleteThread().start();
         }
     };
     private Handler handler = new Handler() {
