@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -247,9 +248,9 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
         if (!isFinishing() && !isDestroyed()) {
             progressDialog.show();
         }
-        // ColorDrawable(0) is fully transparent, so only the dialog content is drawn.
+        // A transparent background, so only the dialog content is drawn.
         if (progressDialog.getWindow() != null) {
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         progressDialog.setMessage(getString(R.string.photo_load));
         progressDialog.setIndeterminate(true);
@@ -308,7 +309,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
         // the file is still on disk, not by the resolver's return value.
         if (filDeleted == false) {
             // Starting Android 4.4, fall back to deleting through the ContentResolver
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ContentResolver contentResolver = getApplicationContext().getContentResolver();
                 try {
                     Uri uri = getUriFromFile(f.getAbsolutePath());
