@@ -62,7 +62,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
     private ProgressDialog progressDialog;
     private ImageView deleteEptBtn, deleteNorBtn;
     private UpdateImgAllPhotoReceiver mUpdateImgAllPhotoReceiver;//更新图片的广播接收者
-    private boolean isCanshow = true;
+    private boolean isCanShow = true;
     private Activity mContext;
 
     private Dialog mConfirmDialog = null;

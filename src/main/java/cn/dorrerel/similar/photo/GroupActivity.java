@@ -175,8 +175,8 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
         // onFinish.
         mCountDownTimer = new CountDownTimer(LENGTH_MILLISECONDS, 1000) {
             @Override
-            public void onTick(long millisUnitFinished) {
-                LogSun.d("--------------- millisUnitFinished:" + millisUnitFinished);
+            public void onTick(long millisUntilFinished) {
+                LogSun.d("--------------- millisUnitFinished:" + millisUntilFinished);
             }
 
             @Override

@@ -96,8 +96,8 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
         }
         mCountDownTimer = new CountDownTimer(LENGTH_MILLISECONDS, 1000) {
             @Override
-            public void onTick(long millisUnitFinished) {
-                LogSun.d("--------------- millisUnitFinished:" + millisUnitFinished);
+            public void onTick(long millisUntilFinished) {
+                LogSun.d("--------------- millisUnitFinished:" + millisUntilFinished);
             }
 
             @Override

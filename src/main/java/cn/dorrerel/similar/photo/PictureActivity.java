@@ -66,7 +66,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
     private MyPhotoThread myPhotoThread;
     private AdMobInterstitialView mAdMobInterstitialView;
     private Map<Integer, String> checkedImages = new HashMap<>();
-    private boolean isCanshow = true;
+    private boolean isCanShow = true;
     private Dialog mConfirmDialog = null;
     private long mDeleteSize = 0;
     private Runnable runnable = new Runnable() {
@@ -102,9 +102,9 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
             // thread.
             switch (msg.what) {
                 case 11: {
-                    // isCanshow turns false when back is pressed on the loading dialog, so a load
+                    // isCanShow turns false when back is pressed on the loading dialog, so a load
                     // that ends after that leaves the grid and counters as they were.
-                    if (isCanshow) {
+                    if (isCanShow) {
                         photos.clear();
                         photos.addAll((List<Photo>) msg.obj);
                         mAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    isCanshow = false;
+                    isCanShow = false;
                 }
                 return false;
             }
@@ -302,12 +302,12 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
     /**
      * 删除相关的图片
      */
-    public boolean deleteFil(File f) {
-        boolean filDeleted = f.delete();
+    public boolean deleteFile(File f) {
+        boolean fileDeleted = f.delete();
 
         // The fallback only runs when a plain delete fails; the result is then judged by whether
         // the file is still on disk, not by the resolver's return value.
-        if (filDeleted == false) {
+        if (fileDeleted == false) {
             // Starting Android 4.4, fall back to deleting through the ContentResolver
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -318,16 +318,16 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
                     }
                     // The resolver reports no error for a missing row, so the file's existence is
                     // the only check.
-                    filDeleted = !f.exists();
+                    fileDeleted = !f.exists();
                 } catch (Exception e) {
                     Log.e("-------------", "Error when deleting file " + f.getAbsolutePath(), e);
                     return false;
                 }
             } else {
-                filDeleted = !f.exists();
+                fileDeleted = !f.exists();
             }
         }
-        return filDeleted;
+        return fileDeleted;
     }
 
     /**
