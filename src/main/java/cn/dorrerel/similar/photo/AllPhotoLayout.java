@@ -146,7 +146,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
      */
     private class UpdateImgAllPhotoReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
             if (intent != null){
                 // Runs on the UI thread, as it edits the same list the adapter shows; the UI refresh
                 // is posted through the handler.
@@ -331,7 +331,7 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Returning false leaves the back key to the default handling, which cancels the
                 // dialog because it is cancelable.
                 return false;
@@ -531,14 +531,14 @@ public class AllPhotoLayout extends LinearLayout implements View.OnClickListener
                     mContext.sendBroadcast(new Intent("cn.photodev.similar.photo_spo_update_data_folderphoto_receiver"));
                     break;
                 case 8466:
-                    Intent intentInfo3 = new Intent("cn.photodev.similar.photo_spo_update_data_group_receiver");
-                    Bundle bundle3 = new Bundle();
+                    Intent intentInfo = new Intent("cn.photodev.similar.photo_spo_update_data_group_receiver");
+                    Bundle bundle = new Bundle();
                     // Sends the same list instance DeleteThread fills, and the next delete clears
                     // it.
-                    bundle3.putSerializable("deleteInfo", (Serializable) mDeleteImgs);
-                    intentInfo3.putExtras(bundle3) ;
+                    bundle.putSerializable("deleteInfo", (Serializable) mDeleteImgs);
+                    intentInfo.putExtras(bundle) ;
 
-                    mContext.sendBroadcast(intentInfo3);
+                    mContext.sendBroadcast(intentInfo);
                     break;
             }
         }

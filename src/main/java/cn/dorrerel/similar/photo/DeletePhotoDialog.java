@@ -78,14 +78,14 @@ public class DeletePhotoDialog extends Activity{
 
     private void initData(){
         if (getIntent() != null){
-            long mDeleteSize = getIntent().getLongExtra("mDeleteSize",0) ;
+            long deleteSize = getIntent().getLongExtra("mDeleteSize",0) ;
             // A missing or zero size closes the screen at once, e.g. when none of the checked
             // files still existed.
-            if (mDeleteSize > 0){
+            if (deleteSize > 0){
                 String format = getResources().getString(R.string.photo_delete_remind);
                 // The format string receives the converted size followed by its unit.
                 mAppContent.setText(Html.fromHtml(String.format(format,
-                        FormatUtils.convertFileSize(mDeleteSize) + FormatUtils.getUnit(String.valueOf(mDeleteSize)))));
+                        FormatUtils.convertFileSize(deleteSize) + FormatUtils.getUnit(String.valueOf(deleteSize)))));
             }else {
                 finish() ;
             }

@@ -210,10 +210,10 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Returning false lets the dialog still handle the key, so back both cancels it
                 // and stops results from being shown, while other keys leave the search alone.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isCanShow = false;
                 }
                 return false;
@@ -464,15 +464,15 @@ public class GroupActivity extends Activity implements View.OnClickListener, AdM
         public void onBind(int position) {
             // Group labels start at 1 while adapter positions start at 0.
             groupTv.setText("Group: " + (position + 1));
-            List<Photo> mPhotos = groups.get(position).getPhotos();
-            MyChildAdapter childAdapter = new MyChildAdapter(mPhotos);
+            List<Photo> photos = groups.get(position).getPhotos();
+            MyChildAdapter childAdapter = new MyChildAdapter(photos);
             // Each group gets a fresh three-column grid and adapter on every bind.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
 
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(childAdapter);
 
-            for (Photo p : mPhotos) {
+            for (Photo p : photos) {
                 Log.d("Finger: ", "" + p.getFinger());
             }
         }

@@ -166,7 +166,7 @@ public class GroupLayout extends LinearLayout implements View.OnClickListener, A
     }
 
     @Override
-    public void onFullAdMobError(String paramString) {
+    public void onFullAdMobError(String error) {
 
     }
 

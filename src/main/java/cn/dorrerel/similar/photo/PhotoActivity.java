@@ -199,7 +199,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener, Wor
     }
 
     @Override
-    public void onFullAdMobError(String paramString) {
+    public void onFullAdMobError(String error) {
 
     }
 

@@ -260,8 +260,8 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
         // handling, so back still cancels the dialog and other keys do what they did.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isCanShow = false;
                 }
                 return false;
@@ -487,10 +487,10 @@ public class PictureActivity extends Activity implements View.OnClickListener, A
             //点击复选框
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    checkBox.setChecked(b);
-                    photo.setChecked(b);
-                    if (b == true) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checkBox.setChecked(isChecked);
+                    photo.setChecked(isChecked);
+                    if (isChecked == true) {
                         // Keys are adapter positions at bind time, so they are only valid until
                         // the list changes; DeleteThread clears the map after removing items.
                         checkedImages.put(position, photo.getPath());
