@@ -266,13 +266,13 @@ public class AdBaseView extends RelativeLayout
 	        boolean touchflag = false;
 	        if(adType == AdRegistry.NETWORK_TYPE_ADMOBSMALL)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }else if(adType == AdRegistry.NETWORK_TYPE_ADMOBCUSTOM)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }else if(adType == AdRegistry.NETWORK_TYPE_FACEBOOK)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }
 	        	
 	        return touchflag;

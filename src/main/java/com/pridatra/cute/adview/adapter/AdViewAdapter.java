@@ -16,7 +16,7 @@ public abstract class AdViewAdapter {
 	
 	public abstract void handle(int adsize, AdMobCustomAdapter.LoadAdListener loadAdListener);
 
-	public void setParamters(AdBaseView adViewLayout) {
+	public void setParameters(AdBaseView adViewLayout) {
 		this.adViewLayoutReference = new SoftReference<AdBaseView>(adViewLayout);
 	}
 
@@ -42,7 +42,7 @@ public abstract class AdViewAdapter {
 		try {
 			Constructor<? extends AdViewAdapter> constructor = adapterClass.getConstructor(new Class<?>[0]);
 			ret = constructor.newInstance(new Object[0]);
-			ret.setParamters(adViewLayout);
+			ret.setParameters(adViewLayout);
 		} catch (SecurityException | NoSuchMethodException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
 		}
 

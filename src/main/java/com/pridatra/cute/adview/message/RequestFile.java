@@ -134,9 +134,9 @@ public class RequestFile {
 		protected String doInBackground(String... paras) {
 			try {
 				URL url = new URL(paras[0]);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfFile = connection.getContentLength();
 				try (InputStream input = new BufferedInputStream(url.openStream());
 						OutputStream output = new FileOutputStream(paras[1])) {
 					byte data[] = new byte[1024];
@@ -146,8 +146,8 @@ public class RequestFile {
 						total += count;
 						// Progress is sent as a percentage of the reported content length, when the
 						// server reports one. For example, 512 of 2048 bytes gives "25".
-						if (lenghtOfFile > 0)
-							publishProgress(""+(int)((total*100)/lenghtOfFile));
+						if (lengthOfFile > 0)
+							publishProgress(""+(int)((total*100)/lengthOfFile));
 						output.write(data, 0, count);
 					}
 					output.flush();

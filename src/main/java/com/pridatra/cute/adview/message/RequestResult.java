@@ -27,8 +27,8 @@ public class RequestResult {
 	private Listener mSearchListener = null;
 	private String mHomeUrl = null;
 	private String mSearchUrl = null;
-	private Boolean mHomeGeting = false;
-	private Boolean mSearchGeting = false;
+	private Boolean mHomeGetting = false;
+	private Boolean mSearchGetting = false;
 
 	/**
 	 * Bound to the looper of the thread that first constructs RequestResult, so responses are
@@ -120,13 +120,13 @@ public class RequestResult {
 	}
 
 	/**
-	 * On an exception nothing is sent to the listener, and mHomeGeting stays true.
+	 * On an exception nothing is sent to the listener, and mHomeGetting stays true.
 	 */
 	private void sendHomeReq(String url) {
 		try {
-			mHomeGeting = true;
+			mHomeGetting = true;
 			String result = UtilUrlHttp.get(url);
-			mHomeGeting = false;
+			mHomeGetting = false;
 			LogSun.d("sendHomeReq result="+result);
 			Message message = Message.obtain(mRequestHandler, REQ_HOME_SUCCESS);
 			message.obj = result;
@@ -138,9 +138,9 @@ public class RequestResult {
 
 	private void sendSearchReq(String url) {
 		try {
-			mSearchGeting = true;
+			mSearchGetting = true;
 			String result = UtilUrlHttp.get(url);
-			mSearchGeting = false;
+			mSearchGetting = false;
 			Message message = Message.obtain(mRequestHandler, REQ_SEARCH_SUCCESS);
 			message.obj = result;
 			mRequestHandler.sendMessage(message);

@@ -9,7 +9,7 @@ public class UtilApp {
     /**
      * True with the given chance in percent: 0 never, 100 always.
      */
-    public static boolean getPosibility(int percent) {
+    public static boolean getPossibility(int percent) {
         return random.nextInt(100) < percent;
     }
 }
