@@ -63,8 +63,8 @@ public class AdBaseView extends RelativeLayout
 	private static class HandleAdRunnable implements Runnable {
 		private SoftReference<AdBaseView> adViewLayoutReference;
 
-		public HandleAdRunnable(AdBaseView toyView) {
-			adViewLayoutReference = new SoftReference<AdBaseView>(toyView);
+		public HandleAdRunnable(AdBaseView adView) {
+			adViewLayoutReference = new SoftReference<AdBaseView>(adView);
 		}
 
 		@Override
@@ -88,9 +88,9 @@ public class AdBaseView extends RelativeLayout
 		 * Same soft hold; lets a view be pushed into the container from a post on the handler's
 		 * thread.
 		 */
-		public ViewAdRunnable(AdBaseView toyView, View view)
+		public ViewAdRunnable(AdBaseView adView, View view)
 		{
-			adViewLayoutReference = new SoftReference<AdBaseView>(toyView);
+			adViewLayoutReference = new SoftReference<AdBaseView>(adView);
 			nextView = view;
 		}
 		
@@ -186,8 +186,8 @@ public class AdBaseView extends RelativeLayout
         // Pads every side by half the image width: 38 / 2 = 19 px.
         vg.setPadding(imageWidth/2, imageWidth/2, imageWidth/2, imageWidth/2);
 
-        Random heartRand = new Random();
-        heartRand.nextInt(3);
+        Random random = new Random();
+        random.nextInt(3);
         
   		Drawable drawable = null;
         

@@ -44,12 +44,12 @@ public class RequestEvent {
         packageHandler = getPackageHandler(mcontext);
     }
 
-    public static void event(Context mcontext, String action, String edittype, String data) {
+    public static void event(Context mcontext, String action, String type, String data) {
         // Events raised while the network is off are dropped, not queued.
         if (DeviceInfo.isNetOn(mcontext)) {
             initData(mcontext);
             PackageBuilder packageBuilder = new PackageBuilder(context);
-            packageHandler.addPackage(packageBuilder.buildEventPackage(action, edittype, data));
+            packageHandler.addPackage(packageBuilder.buildEventPackage(action, type, data));
             packageHandler.sendFirstPackage();
         }
     }

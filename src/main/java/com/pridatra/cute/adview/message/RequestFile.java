@@ -93,9 +93,9 @@ public class RequestFile {
 	 * A URL already in the queue is not added twice. DOWN_START is posted only when the queue was
 	 * empty, because otherwise the head is already downloading and each finish starts the next.
 	 */
-	public void add(String paras) {
-		if(!mDownQueue.contains(paras)) {
-			mDownQueue.add(paras);
+	public void add(String url) {
+		if(!mDownQueue.contains(url)) {
+			mDownQueue.add(url);
 			if(mDownQueue.size() == 1)
 				mDownHandler.sendEmptyMessage(DOWN_START);
 		}
@@ -104,10 +104,10 @@ public class RequestFile {
 	/**
 	 * Replaces the single shared listener, so an earlier listener stops receiving callbacks.
 	 */
-	public void add(String paras, Listener cb) {
+	public void add(String url, Listener cb) {
 		mListener = cb;
-		if(!mDownQueue.contains(paras)) {
-			mDownQueue.add(paras);
+		if(!mDownQueue.contains(url)) {
+			mDownQueue.add(url);
 			if(mDownQueue.size() == 1)
 				mDownHandler.sendEmptyMessage(DOWN_START);
 		}
@@ -131,14 +131,14 @@ public class RequestFile {
 		}
 
 		@Override
-		protected String doInBackground(String... paras) {
+		protected String doInBackground(String... params) {
 			try {
-				URL url = new URL(paras[0]);
+				URL url = new URL(params[0]);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lengthOfFile = connection.getContentLength();
 				try (InputStream input = new BufferedInputStream(url.openStream());
-						OutputStream output = new FileOutputStream(paras[1])) {
+						OutputStream output = new FileOutputStream(params[1])) {
 					byte data[] = new byte[1024];
 					long total = 0;
 					int count;
@@ -170,8 +170,8 @@ public class RequestFile {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
-			if (mDownHandler != null && file_url == null)
+		protected void onPostExecute(String error) {
+			if (mDownHandler != null && error == null)
 				mDownHandler.sendEmptyMessage(DOWN_SUCCESS);
 		}
 
