@@ -69,7 +69,7 @@ public class AdBaseView extends RelativeLayout
 
 		@Override
 		public void run() {
-			AdBaseView adViewLayout = (AdBaseView) adViewLayoutReference.get();
+			AdBaseView adViewLayout = adViewLayoutReference.get();
 			if (adViewLayout != null) {
 				adViewLayout.handleAd();
 			}
@@ -96,7 +96,7 @@ public class AdBaseView extends RelativeLayout
 		
 		@Override
 		public void run() {
-			AdBaseView adViewLayout = (AdBaseView) adViewLayoutReference.get();
+			AdBaseView adViewLayout = adViewLayoutReference.get();
 			if (adViewLayout != null) {
 				adViewLayout.pushSubView(nextView);
 			}
@@ -155,7 +155,7 @@ public class AdBaseView extends RelativeLayout
         
         // activityReference was filled from the strong parameter just above, so get() cannot be
         // null here.
-        mWindowManager = (WindowManager) ((Activity)activityReference.get()).getSystemService(Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) activityReference.get().getSystemService(Context.WINDOW_SERVICE);
         screenWidth = mWindowManager.getDefaultDisplay().getWidth();
         screenHeight = mWindowManager.getDefaultDisplay().getHeight();
         
@@ -306,7 +306,7 @@ public class AdBaseView extends RelativeLayout
     	int tempw = dm.widthPixels;
 
     	
-    	int temph = (int)this.getHeight();
+    	int temph = this.getHeight();
     	int imgheight = imageHeight;
     	int imgwidth = imageWidth;
     	
@@ -330,7 +330,7 @@ public class AdBaseView extends RelativeLayout
      */
     public void pushSubView(View nextView)
     {
-    	RelativeLayout superView = (RelativeLayout)superViewReference.get();
+    	RelativeLayout superView = superViewReference.get();
     	if (superView == null)
     	{
     		return;

@@ -42,7 +42,7 @@ public class AdMobCustomAdapter extends AdViewAdapter {
 	
 	@Override
 	public void handle(int adsize, LoadAdListener loadAdListener) {
-		adViewLayout = (AdBaseView) adViewLayoutReference.get();
+		adViewLayout = adViewLayoutReference.get();
 		if (adViewLayout == null) {
 			return;
 		}

@@ -33,7 +33,7 @@ public class AdMobMediumAdapter extends AdViewAdapter {
 	
 	@Override
 	public void handle(int adsize, AdMobCustomAdapter.LoadAdListener loadAdListener) {
-		adViewLayout = (AdBaseView) adViewLayoutReference.get();
+		adViewLayout = adViewLayoutReference.get();
 		if (adViewLayout == null) {
 			return;
 		}

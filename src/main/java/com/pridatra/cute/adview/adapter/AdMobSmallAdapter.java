@@ -36,7 +36,7 @@ public class AdMobSmallAdapter extends AdViewAdapter {
 	public void handle(int adsize, AdMobCustomAdapter.LoadAdListener loadAdListener) {
 		LogSun.d("-------------- AdMobSmallAdapter onAdClosed");
 		
-		adViewLayout = (AdBaseView) adViewLayoutReference.get();
+		adViewLayout = adViewLayoutReference.get();
 		if (adViewLayout == null) {
 			LogSun.d("-------------- AdMobSmallAdapter onAdClosed");
 			return;

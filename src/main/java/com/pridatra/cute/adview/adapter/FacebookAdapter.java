@@ -36,7 +36,7 @@ public class FacebookAdapter extends AdViewAdapter {
 	@Override
 	public void handle(int adsize, AdMobCustomAdapter.LoadAdListener loadAdListener) {
 
-		adViewLayout = (AdBaseView) adViewLayoutReference.get();
+		adViewLayout = adViewLayoutReference.get();
 		if (adViewLayout == null) {
 			return;
 		}
