@@ -442,9 +442,7 @@ public class AdBaseView extends RelativeLayout
     }
 
     public static float dipsToFloatPixels(float dips, Context context) {
-        float density = getDensity(context);
-
-        return dips * density;
+        return dips * getDensity(context);
     }
     /**
      * Adds 0.5 before truncating, which rounds non-negative values. Example: 3 dp at density 1.5

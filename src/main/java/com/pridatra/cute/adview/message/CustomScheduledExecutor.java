@@ -12,8 +12,7 @@ public class CustomScheduledExecutor extends ScheduledThreadPoolExecutor {
         super(1, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, name);
-                return thread;
+                return new Thread(runnable, name);
             }
         });
     }

@@ -59,8 +59,7 @@ public class PackageBuilder {
             return;
         }
 
-        String valueString = Long.toString(value);
-        addString(parameters, key, valueString);
+        addString(parameters, key, Long.toString(value));
     }
 
     /**
