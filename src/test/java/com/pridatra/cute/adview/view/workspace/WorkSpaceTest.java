@@ -37,9 +37,9 @@ public class WorkSpaceTest {
         root.setOrientation(LinearLayout.VERTICAL);
         tabs = new TabPageIndicator(activity, null);
         workSpace = new WorkSpace(activity, null);
-        root.addView(tabs, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(new UnderlinePageIndicator(activity, null), new LinearLayout.LayoutParams(-1, 4));
-        root.addView(workSpace, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(tabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(new UnderlinePageIndicator(activity, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 4));
+        root.addView(workSpace, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         activity.setContentView(root);
         workSpace.addOnScreenSwitchListener(switched::add);
         for (int i = 0; i < 3; i++) {
