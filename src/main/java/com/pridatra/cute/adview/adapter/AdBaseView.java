@@ -63,13 +63,13 @@ public class AdBaseView extends RelativeLayout
 	private static class HandleAdRunnable implements Runnable {
 		private SoftReference<AdBaseView> adViewLayoutReference;
 
-		public HandleAdRunnable(AdBaseView toyView) {
-			adViewLayoutReference = new SoftReference<AdBaseView>(toyView);
+		public HandleAdRunnable(AdBaseView adView) {
+			adViewLayoutReference = new SoftReference<AdBaseView>(adView);
 		}
 
 		@Override
 		public void run() {
-			AdBaseView adViewLayout = (AdBaseView) adViewLayoutReference.get();
+			AdBaseView adViewLayout = adViewLayoutReference.get();
 			if (adViewLayout != null) {
 				adViewLayout.handleAd();
 			}
@@ -88,15 +88,15 @@ public class AdBaseView extends RelativeLayout
 		 * Same soft hold; lets a view be pushed into the container from a post on the handler's
 		 * thread.
 		 */
-		public ViewAdRunnable(AdBaseView toyView, View view)
+		public ViewAdRunnable(AdBaseView adView, View view)
 		{
-			adViewLayoutReference = new SoftReference<AdBaseView>(toyView);
+			adViewLayoutReference = new SoftReference<AdBaseView>(adView);
 			nextView = view;
 		}
 		
 		@Override
 		public void run() {
-			AdBaseView adViewLayout = (AdBaseView) adViewLayoutReference.get();
+			AdBaseView adViewLayout = adViewLayoutReference.get();
 			if (adViewLayout != null) {
 				adViewLayout.pushSubView(nextView);
 			}
@@ -155,7 +155,7 @@ public class AdBaseView extends RelativeLayout
         
         // activityReference was filled from the strong parameter just above, so get() cannot be
         // null here.
-        mWindowManager = (WindowManager) ((Activity)activityReference.get()).getSystemService(Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) activityReference.get().getSystemService(Context.WINDOW_SERVICE);
         screenWidth = mWindowManager.getDefaultDisplay().getWidth();
         screenHeight = mWindowManager.getDefaultDisplay().getHeight();
         
@@ -186,8 +186,8 @@ public class AdBaseView extends RelativeLayout
         // Pads every side by half the image width: 38 / 2 = 19 px.
         vg.setPadding(imageWidth/2, imageWidth/2, imageWidth/2, imageWidth/2);
 
-        Random heartRand = new Random();
-        heartRand.nextInt(3);
+        Random random = new Random();
+        random.nextInt(3);
         
   		Drawable drawable = null;
         
@@ -266,13 +266,13 @@ public class AdBaseView extends RelativeLayout
 	        boolean touchflag = false;
 	        if(adType == AdRegistry.NETWORK_TYPE_ADMOBSMALL)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }else if(adType == AdRegistry.NETWORK_TYPE_ADMOBCUSTOM)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }else if(adType == AdRegistry.NETWORK_TYPE_FACEBOOK)
 	        {
-	        	touchflag = UtilApp.getPosibility(0);
+	        	touchflag = UtilApp.getPossibility(0);
 	        }
 	        	
 	        return touchflag;
@@ -306,7 +306,7 @@ public class AdBaseView extends RelativeLayout
     	int tempw = dm.widthPixels;
 
     	
-    	int temph = (int)this.getHeight();
+    	int temph = this.getHeight();
     	int imgheight = imageHeight;
     	int imgwidth = imageWidth;
     	
@@ -330,7 +330,7 @@ public class AdBaseView extends RelativeLayout
      */
     public void pushSubView(View nextView)
     {
-    	RelativeLayout superView = (RelativeLayout)superViewReference.get();
+    	RelativeLayout superView = superViewReference.get();
     	if (superView == null)
     	{
     		return;
@@ -442,9 +442,7 @@ public class AdBaseView extends RelativeLayout
     }
 
     public static float dipsToFloatPixels(float dips, Context context) {
-        float density = getDensity(context);
-
-        return dips * density;
+        return dips * getDensity(context);
     }
     /**
      * Adds 0.5 before truncating, which rounds non-negative values. Example: 3 dp at density 1.5
