@@ -65,7 +65,7 @@ public class AppInfoDbOperate {
     /**
      * Returns null when no record has this package name.
      */
-    public InstallOrRemoveInfos queryInfoDta(String packageName) {
+    public InstallOrRemoveInfos queryInfoData(String packageName) {
         Cursor cursor = mHelper.getReadableDatabase().query(TABLE, null, "package_name = ?",
                 new String[]{packageName}, null, null, null);
         try {

@@ -82,7 +82,7 @@ public class ProcessDialog extends ParentActivity {
 			if (size > 5)
 				size = 5;
 			for (int i = 0; i < size; i++) {
-				InstallOrRemoveInfos info = AppInfoDbOperate.getInstance(getApplicationContext()).queryInfoDta(packageNames.get(i));
+				InstallOrRemoveInfos info = AppInfoDbOperate.getInstance(getApplicationContext()).queryInfoData(packageNames.get(i));
 				if (info != null)
 					mInfos.add(info);
 			}

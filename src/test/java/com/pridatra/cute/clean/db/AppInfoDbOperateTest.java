@@ -27,11 +27,11 @@ public class AppInfoDbOperateTest {
         db.addInfoData("Old", "1", "com.test.a", new BitmapDrawable(context.getResources(), icon), "10");
         db.addInfoData("New", "2", "com.test.a", new BitmapDrawable(context.getResources(), icon), "20");
 
-        InstallOrRemoveInfos info = AppInfoDbOperate.getInstance(context).queryInfoDta("com.test.a");
+        InstallOrRemoveInfos info = AppInfoDbOperate.getInstance(context).queryInfoData("com.test.a");
         assertEquals("New", info.getLabelName());
         Bitmap stored = ((BitmapDrawable) info.getIcon()).getBitmap();
         assertEquals(6, stored.getWidth());
         assertEquals(0xff00ff00, stored.getPixel(3, 2));
-        assertNull(db.queryInfoDta("com.test.unknown"));
+        assertNull(db.queryInfoData("com.test.unknown"));
     }
 }

@@ -50,7 +50,7 @@ public class ProcessDialogTest {
         Robolectric.buildActivity(MainActivity2.class).setup();
         AppInfoDbOperate records = AppInfoDbOperate.getInstance(context);
         for (String name : NAMES) {
-            for (int i = 0; i < 500 && records.queryInfoDta("com.test." + name) == null; i++) {
+            for (int i = 0; i < 500 && records.queryInfoData("com.test." + name) == null; i++) {
                 Thread.sleep(20);
             }
         }

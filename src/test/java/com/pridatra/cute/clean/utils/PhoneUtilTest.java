@@ -39,10 +39,10 @@ public class PhoneUtilTest {
         InstallOrRemoveInfos info = PhoneUtil.getInfo(context, "com.test.b");
         assertEquals("App b", info.getLabelName());
         AppInfoDbOperate db = AppInfoDbOperate.getInstance(context);
-        assertEquals("App b", db.queryInfoDta("com.test.b").getLabelName());
-        assertNull(db.queryInfoDta("com.test.a"));
+        assertEquals("App b", db.queryInfoData("com.test.b").getLabelName());
+        assertNull(db.queryInfoData("com.test.a"));
 
         assertNull(PhoneUtil.getInfo(context, "com.test.unknown"));
-        assertNull(db.queryInfoDta("com.test.unknown"));
+        assertNull(db.queryInfoData("com.test.unknown"));
     }
 }
