@@ -88,7 +88,7 @@ public class SplashActivity extends ParentActivity {
 			}
 		});
 		// 监听到用户点击了取消按钮
-		dialog.setOnRefuseLisenter(new PrivacyDialog.OnRefuseLisenter() {
+		dialog.setOnRefuseListener(new PrivacyDialog.OnRefuseListener() {
 			@Override
 			public void refuse() {
 				// Refusing still continues to the main screen, but it stores false, so the dialog

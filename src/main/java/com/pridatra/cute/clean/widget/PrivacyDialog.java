@@ -22,12 +22,12 @@ public class PrivacyDialog extends Dialog {
         void agree();
     }
 
-    public interface OnRefuseLisenter {
+    public interface OnRefuseListener {
         void refuse();
     }
 
     private OnAgreeListener onAgreeListener;
-    private OnRefuseLisenter onRefuseLisenter;
+    private OnRefuseListener onRefuseListener;
 
     public PrivacyDialog(Context context) {
         super(context);
@@ -38,8 +38,8 @@ public class PrivacyDialog extends Dialog {
         onAgreeListener = listener;
     }
 
-    public void setOnRefuseLisenter(OnRefuseLisenter listener) {
-        onRefuseLisenter = listener;
+    public void setOnRefuseListener(OnRefuseListener listener) {
+        onRefuseListener = listener;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class PrivacyDialog extends Dialog {
         findViewById(R.id.dialog_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onRefuseLisenter != null) {
-                    onRefuseLisenter.refuse();
+                if (onRefuseListener != null) {
+                    onRefuseListener.refuse();
                 }
             }
         });
