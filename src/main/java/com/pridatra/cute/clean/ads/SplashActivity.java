@@ -129,11 +129,11 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
                 String isOpen = result.getJSONObject("data").getString("isAd");
                 Log.v("isOpen", isOpen);
 
-                boolean isVfNYll = vfNative != null;
+                boolean hasVfNative = vfNative != null;
                 // The non-short-circuit & evaluates both operands, which gives the same result as
                 // && here. If either check fails, nothing loads, and the 3-second fallback moves
                 // on.
-                if (isOpen.equals("1") & isVfNYll) {
+                if (isOpen.equals("1") & hasVfNative) {
                     loadSplashAd();
                 }
             } catch (Exception e) {
