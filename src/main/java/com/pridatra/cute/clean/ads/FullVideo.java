@@ -43,19 +43,19 @@ public class FullVideo extends Activity {
                             public void onAdClose() {
                                 Intent intent = new Intent();
 
-                                String isClean = getIntent().getStringExtra("intent");
+                                String target = getIntent().getStringExtra("intent");
                                 // "1" opens ClearDustActivity, "2" opens ClearDrainActivity and
                                 // "3" opens CpuCleaningActivity. Any other value starts nothing and
                                 // leaves this screen open.
-                                if (isClean.equals("1")) {
+                                if (target.equals("1")) {
                                     intent.setClass(FullVideo.this, ClearDustActivity.class);
                                     startActivity(intent);
                                     finish();
-                                } else if (isClean.equals("2")) {
+                                } else if (target.equals("2")) {
                                     intent.setClass(FullVideo.this, ClearDrainActivity.class);
                                     startActivity(intent);
                                     finish();
-                                } else if (isClean.equals("3")) {
+                                } else if (target.equals("3")) {
                                     intent.setClass(FullVideo.this, CpuCleaningActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -69,16 +69,16 @@ public class FullVideo extends Activity {
                     // onAdClose.
                     Intent intent = new Intent();
 
-                    String isClean = getIntent().getStringExtra("intent");
-                    if (isClean.equals("1")) {
+                    String target = getIntent().getStringExtra("intent");
+                    if (target.equals("1")) {
                         intent.setClass(FullVideo.this, ClearDustActivity.class);
                         startActivity(intent);
                         finish();
-                    } else if (isClean.equals("2")) {
+                    } else if (target.equals("2")) {
                         intent.setClass(FullVideo.this, ClearDrainActivity.class);
                         startActivity(intent);
                         finish();
-                    } else if (isClean.equals("3")) {
+                    } else if (target.equals("3")) {
                         intent.setClass(FullVideo.this, CpuCleaningActivity.class);
                         startActivity(intent);
                         finish();
