@@ -67,9 +67,9 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
      */
     boolean isChanging = true;
     /**
-     * Set once the timer exists, so upDateProgress starts at most one timer per activity.
+     * Set once the timer exists, so updateProgress starts at most one timer per activity.
      */
-    boolean isFirst = false;
+    boolean timerStarted = false;
     /**
      * The audio mode and speakerphone setting found when the screen opened, put back at destroy.
      */
@@ -181,7 +181,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
                 }
 
                 // Only the first call creates the timer. Later calls do nothing.
-                upDateProgress();
+                updateProgress();
                 break;
         }
     }
@@ -250,8 +250,8 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
         }
     };
 
-    public void upDateProgress(){
-        if(!isFirst){
+    public void updateProgress(){
+        if(!timerStarted){
             mTimer = new Timer();
             mTimerTask = new TimerTask(){
                 public void run(){
@@ -261,8 +261,8 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
                         try {
                             // This runs on the timer thread. Once the player is released and
                             // nulled this call throws, and the catch skips the tick.
-                            int CurrentPosition = mMediaPlayer.getCurrentPosition();
-                            if(!isChanging && CurrentPosition>mCurrentPosition){
+                            int currentPosition = mMediaPlayer.getCurrentPosition();
+                            if(!isChanging && currentPosition>mCurrentPosition){
                                 // One step per 500 ms tick while playing, so reaching 100% takes
                                 // 100 counted ticks, about 50 s of playback.
                                 progress++;
@@ -274,7 +274,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
                                 message.what=1;
                                 message.arg1=progress;
                                 handler.sendMessage(message);
-                                mCurrentPosition = CurrentPosition;
+                                mCurrentPosition = currentPosition;
                             }
                         } catch(Exception e){
 
@@ -284,7 +284,7 @@ public class ClearDustActivity extends ParentActivity implements View.OnClickLis
             };
             // The first tick runs at once, then one every 500 ms.
             mTimer.schedule(mTimerTask, 0, 500);
-            isFirst = true;
+            timerStarted = true;
         }
     }
 
