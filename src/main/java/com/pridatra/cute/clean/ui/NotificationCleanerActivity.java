@@ -43,7 +43,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 		AdMobInterstitialView.InterstitialAdMobAdListener {
 	private static final String POSITION_ID = "YOUR_POSITION_ID";
 	private ImageView mImageView;
-	private LinearLayout mAfterCleanLL, mApkCLeanLL, mCleanedSLV,
+	private LinearLayout mAfterCleanLL, mApkCleanLL, mCleanedSLV,
 			mAdContainer;
 	private Button mBack;
 	private RelativeLayout mSuccessRL, mAdStyleRL, mCPUAfterCleanRL,
@@ -85,7 +85,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 		mImageView = (ImageView) findViewById(R.id.apk_clean_img);
 		mTextViewSize = (TextView) findViewById(R.id.cleaned_size_tv);
 		mAfterCleanLL = (LinearLayout) findViewById(R.id.after_clean_ll);
-		mApkCLeanLL = (LinearLayout) findViewById(R.id.apk_clean_ll);
+		mApkCleanLL = (LinearLayout) findViewById(R.id.apk_clean_ll);
 		mCleanedSLV = (LinearLayout) findViewById(R.id.cleaned_slv);
 		mAdContainer = (LinearLayout) findViewById(R.id.ad_container);
 		mSuccessRL = (RelativeLayout) findViewById(R.id.success_rl);
@@ -190,14 +190,14 @@ public class NotificationCleanerActivity extends ParentActivity implements
 	}
 
 	private void afterClean() {
-		mApkCLeanLL.setVisibility(View.GONE);
+		mApkCleanLL.setVisibility(View.GONE);
 		mAfterCleanLL.setVisibility(View.VISIBLE);
 		// Pushed 2000 px below its resting position. After rotate-in ends, it slides back to 0
 		// over 1000 ms.
 		mCleanedSLV.setTranslationY(2000);
-		Animation rotatein = AnimationUtils
+		Animation rotateIn = AnimationUtils
 				.loadAnimation(this, R.anim.rotate_in);
-		rotatein.setAnimationListener(new Animation.AnimationListener() {
+		rotateIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				
@@ -214,7 +214,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 				
 			}
 		});
-		mSuccessRL.startAnimation(rotatein);
+		mSuccessRL.startAnimation(rotateIn);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -317,11 +317,11 @@ public class NotificationCleanerActivity extends ParentActivity implements
 	}
 
 	// Asks the notification listener to cancel all or only the last notification
-	private void cancelNotification(Context context, boolean type) {
+	private void cancelNotification(Context context, boolean all) {
 		Intent broadcast = new Intent();
 		broadcast
 				.setAction("com.seven.notificationlistenerdemo.NLSCONTROL");
-		if (type)
+		if (all)
 			broadcast.putExtra("command", "cancel_all");
 		else
 			broadcast.putExtra("command", "cancel_last");
