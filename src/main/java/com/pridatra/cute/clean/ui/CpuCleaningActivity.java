@@ -234,9 +234,9 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
         // On API 19 and above, the translucent status and navigation bars let content draw under
         // them. These margins keep the result panel clear of both bars.
         if (Build.VERSION.SDK_INT >= 19) {
-            FrameLayout.LayoutParams layoutParamsHeight2 = (FrameLayout.LayoutParams) mAfterCleanLL.getLayoutParams();
-            layoutParamsHeight2.setMargins(10, DisplayUtils.getStatusHeight(this), 10, DisplayUtils.getBottomStatusHeight(this) + 5);
-            mAfterCleanLL.setLayoutParams(layoutParamsHeight2);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAfterCleanLL.getLayoutParams();
+            layoutParams.setMargins(10, DisplayUtils.getStatusHeight(this), 10, DisplayUtils.getBottomStatusHeight(this) + 5);
+            mAfterCleanLL.setLayoutParams(layoutParams);
         }
 
         mBackBT.setOnClickListener(new View.OnClickListener() {
