@@ -49,21 +49,21 @@ public class PhoneUtil {
      * Looks up one package by name, stores its label, version, icon and APK size through
      * AppInfoDbOperate, and returns those details. Returns null when no installed app matches.
      */
-    public static InstallOrRemoveInfos getInfo(Context context, String pageName) {
+    public static InstallOrRemoveInfos getInfo(Context context, String packageName) {
         InstallOrRemoveInfos installInfo = null;
         PackageManager packManager = context.getPackageManager();
         // Return a List of all packages that are installed on the device.
         List<ApplicationInfo> infos = packManager.getInstalledApplications(PackageManager.GET_ACTIVITIES);
         for (ApplicationInfo info : infos) {
-            // The package and label lookups use pageName, not info. If pageName is not installed
-            // they throw on every pass, the error is swallowed, and the method returns null.
-            // OutOfMemoryError is caught as well, so one failing app does not end the scan.
+            // The package and label lookups use packageName, not info. If packageName is not
+            // installed they throw on every pass, the error is swallowed, and the method returns
+            // null. OutOfMemoryError is caught as well, so one failing app does not end the scan.
             try {
                 PackageInfo packInfo = packManager.getPackageInfo(
-                        pageName,
+                        packageName,
                         PackageManager.GET_PERMISSIONS);
                 //apk name
-                String labelName = packManager.getApplicationLabel(packManager.getApplicationInfo(pageName,
+                String labelName = packManager.getApplicationLabel(packManager.getApplicationInfo(packageName,
                         PackageManager.GET_META_DATA)).toString();
                 //包名
                 String packName = packInfo.packageName;
@@ -73,8 +73,8 @@ public class PhoneUtil {
                 String size = String.valueOf(new File(info.publicSourceDir).length());
                 ////图片资源
                 Drawable icon = info.loadIcon(packManager);
-                // Only the entry whose package name equals pageName is stored and returned.
-                if (info.packageName.equals(pageName)) {
+                // Only the entry whose package name equals packageName is stored and returned.
+                if (info.packageName.equals(packageName)) {
                     AppInfoDbOperate.getInstance(context).addInfoData(labelName, versionName, packName, icon, size);
 
                     installInfo = new InstallOrRemoveInfos();
