@@ -169,8 +169,8 @@ public class AppUtil {
 	public static Boolean isPkgInstall(Context ctx, String pkg) {		
 		try {			
 			// A null pkg never matches. Any exception is swallowed and reported as not installed.
-			List<ApplicationInfo> handleed = ctx.getPackageManager().getInstalledApplications(0);
-			for (ApplicationInfo apinfo : handleed) {
+			List<ApplicationInfo> installed = ctx.getPackageManager().getInstalledApplications(0);
+			for (ApplicationInfo apinfo : installed) {
 				if (apinfo.packageName.equals(pkg))
 					return true;
 			}			
@@ -214,25 +214,25 @@ public class AppUtil {
 	}
 	
 	 /**
-	  * Stays 65 if OutOfMemoryError hits before the stored score is read. s1 is nextInt(80) % 16 +
-	  * 65, so 65..80. A nonzero stored score less than 3 minutes after the last clean goes up by
-	  * 5; otherwise s1 is used. Capped at 95 and saved, so repeated calls inside the window climb
-	  * 80, 85, 90, 95.
+	  * Stays 65 if OutOfMemoryError hits before the stored score is read. randomScore is
+	  * nextInt(80) % 16 + 65, so 65..80. A nonzero stored score less than 3 minutes after the last
+	  * clean goes up by 5; otherwise randomScore is used. Capped at 95 and saved, so repeated calls
+	  * inside the window climb 80, 85, 90, 95.
 	  */
 	 public static int getRandom(Context context) {
     	int number=65;
     	try {
     		Random random = new Random();
     		int ran = random.nextInt(80);
-    		int s1 = ran % 16;
-    		s1 = s1 + 65;
+    		int randomScore = ran % 16;
+    		randomScore = randomScore + 65;
     		number = UtilProcess.getScoreNumber(context.getApplicationContext());
     		LogDebug.d("------------- number 01=="+number);
     		if (number != 0 && (System.currentTimeMillis() - UtilProcess.getCleanTotalTime(context.getApplicationContext())) < 3 * 60 * 1000) {
     			number = number + 5;
     			LogDebug.d("------------- number 02=="+number);
         	} else {
-        		number = s1;
+        		number = randomScore;
         		LogDebug.d("------------- number 03=="+number);
         	}
     		if (number >= 95) {
@@ -277,40 +277,40 @@ public class AppUtil {
 		Random random = new Random();
 		// ran is 60..80.
 		int ran = random.nextInt(80) % 21 + 60;
-		int apkLenght = 500 * 1024;
+		int apkLength = 500 * 1024;
 		if (apkSize != null && apkSize.length() > 0) {
 			try {
 				// Fractional input is truncated, e.g. "1234.9" becomes 1234. Empty or unparseable
 				// input keeps 500 KB.
-				apkLenght = (int) Double.parseDouble(apkSize);
+				apkLength = (int) Double.parseDouble(apkSize);
 			} catch (NumberFormatException nfe) {
 			} catch (Exception e) {
 			}
 		}
-		int s1 = 0;
+		int bytes = 0;
 		if (type.equals("install")) {
-			if (apkLenght <= 0) {
-				apkLenght = 500 * 1024;
+			if (apkLength <= 0) {
+				apkLength = 500 * 1024;
 			}
-			s1 = apkLenght;
+			bytes = apkLength;
 		}else {
 			// Non-install sizes are capped at 40 MB and scaled to ran percent. For example,
 			// 1048576 at ran 70 gives 734003 and "716.79KB".
-			if (apkLenght > (40 * 1024 * 1024)) {
-				apkLenght = (40 * 1024 * 1024);
-			} else if (apkLenght <= 0) {
-				apkLenght = 500 * 1024;
+			if (apkLength > (40 * 1024 * 1024)) {
+				apkLength = (40 * 1024 * 1024);
+			} else if (apkLength <= 0) {
+				apkLength = 500 * 1024;
 			}
-			s1 = Math.abs((int) (((long) apkLenght * ran) / 100));
+			bytes = Math.abs((int) (((long) apkLength * ran) / 100));
 		}
-		 LogDebug.d("000000000000000000  ran:"+ran+" s1:"+apkLenght+" number:"+s1);
-		BigDecimal loanAmount = new BigDecimal("0.5");
+		 LogDebug.d("000000000000000000  ran:"+ran+" s1:"+apkLength+" number:"+bytes);
+		BigDecimal minSize = new BigDecimal("0.5");
 		// ROUND_DOWN truncates to two decimals and never rounds up. A result of zero is shown as
 		// 0.5.
-		BigDecimal setScale = new BigDecimal(s1 / 1024.0).setScale(2, BigDecimal.ROUND_DOWN);
-		if (setScale.compareTo(BigDecimal.ZERO) == 0) {
-			setScale = loanAmount;
+		BigDecimal kb = new BigDecimal(bytes / 1024.0).setScale(2, BigDecimal.ROUND_DOWN);
+		if (kb.compareTo(BigDecimal.ZERO) == 0) {
+			kb = minSize;
 		}
-		return setScale + "KB";
+		return kb + "KB";
 	 }
 }
