@@ -26,16 +26,16 @@ public class CPUInfo {
 	 * or has no such line.
 	 */
 	public static String getCpuName() {
-		String CPU_HARDWARE = null;
+		String hardware = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text;
 			while ((text = br.readLine()) != null) {
 				if (text.contains("Hardware")) {
-					CPU_HARDWARE = text.split(":")[1];
+					hardware = text.split(":")[1];
 					br.close();
-					return CPU_HARDWARE;
+					return hardware;
 				}
 			}
 			br.close();
@@ -43,8 +43,8 @@ public class CPUInfo {
 
 		}
 
-		CPU_HARDWARE = Build.HARDWARE;
-		return CPU_HARDWARE;
+		hardware = Build.HARDWARE;
+		return hardware;
 	}
 
 	public static int getNumCores() {
@@ -88,10 +88,10 @@ public class CPUInfo {
 		int temperature = 41;
 		String temp;
 		try {
-			FileReader file2 = new FileReader(str);
-			BufferedReader br2 = new BufferedReader(file2);
-			Log.d("CPUInfo", "localBufferedReader:" + br2+" str.length():" + str.length());
-			if ((temp = br2.readLine()) != null) {
+			FileReader fr = new FileReader(str);
+			BufferedReader br = new BufferedReader(fr);
+			Log.d("CPUInfo", "localBufferedReader:" + br+" str.length():" + str.length());
+			if ((temp = br.readLine()) != null) {
 				// A 5-character reading is treated as millidegrees, and integer division
 				// truncates, so 45678 becomes 45. A 2-character reading is taken as degrees; other
 				// lengths keep 41.
@@ -110,10 +110,10 @@ public class CPUInfo {
 				if (temperature < 60 && temperature > 50) {
 					temperature = temperature - 8;
 				}
-				br2.close();
+				br.close();
 				return temperature;
 			} else {
-				br2.close();
+				br.close();
 				return temperature;
 			}
 
