@@ -28,7 +28,7 @@ public class EggRotateAnim extends Animation {
      * Starts only one animation. Either a 10px upward bounce played twice, or the rotation wobble
      * played four times and kept at its end.
      */
-    public void doAnimations(boolean isTansAnim, ImageView imageView) {
+    public void doAnimations(boolean isTransAnim, ImageView imageView) {
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -10);
         translateAnimation.setFillBefore(true);
         translateAnimation.setRepeatCount(1);
@@ -40,7 +40,7 @@ public class EggRotateAnim extends Animation {
         eggRotateAnim.setDuration(1000);
         eggRotateAnim.setRepeatCount(3);
         eggRotateAnim.setInterpolator(new LinearInterpolator());
-        if(isTansAnim) {
+        if(isTransAnim) {
             imageView.startAnimation(translateAnimation);
         } else {
             imageView.startAnimation(eggRotateAnim);
@@ -58,10 +58,10 @@ public class EggRotateAnim extends Animation {
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // Math.sin(x)返回的就是-1~1之间
-            double py = Math.sin(interpolatedTime * Math.PI * 2) * 15;
+            double angle = Math.sin(interpolatedTime * Math.PI * 2) * 15;
             // The angle swings ±15 degrees over one sine period per cycle. The pivot is at
             // width/1.8 horizontally, on the bottom edge.
-            t.getMatrix().setRotate((float)py, mWidth / 1.8f, mHeight);
+            t.getMatrix().setRotate((float)angle, mWidth / 1.8f, mHeight);
             super.applyTransformation(interpolatedTime, t);
         }
 }
