@@ -130,7 +130,7 @@ public class UtilProcess {
     private static String getTopApp(Context context) {
         // Starts as this app's own package, so when no stats come back, isAppOpen sees a match and
         // reports true.
-        String topActivity = context.getPackageName();
+        String topPackage = context.getPackageName();
         UsageStatsManager m = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (m != null) {
             long now = System.currentTimeMillis();
@@ -146,20 +146,20 @@ public class UtilProcess {
                         index = i;
                     }
                 }
-                topActivity = stats.get(index).getPackageName();
+                topPackage = stats.get(index).getPackageName();
             }
-            LogDebug.d("top running app is :1111 "+topActivity);
+            LogDebug.d("top running app is :1111 "+topPackage);
         }
-        return topActivity;
+        return topPackage;
     }
 
     /* 打开其它应用程序 */
 
     public static void openApp(Context context, String packageName) {
-        Intent LaunchIntent =  context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent launchIntent =  context.getPackageManager().getLaunchIntentForPackage(packageName);
         // A package that is not installed, or has no launcher activity, has no launch intent.
-        if (LaunchIntent != null)
-            context.startActivity(LaunchIntent);
+        if (launchIntent != null)
+            context.startActivity(launchIntent);
     }
 
     public static void setQueryCount(Context ctx, int value){
@@ -201,8 +201,8 @@ public class UtilProcess {
         return getValue(ctx,CL_RECEIVER_NAME,0L);
     }
 
-    public static void setCheckBoxValue(Context ctx, boolean time){
-        putValue(ctx,CL_CHECKBOX_A,time);
+    public static void setCheckBoxValue(Context ctx, boolean value){
+        putValue(ctx,CL_CHECKBOX_A,value);
     }
     public static boolean getCheckBoxValue(Context ctx){
         return getValue(ctx,CL_CHECKBOX_A,false);
@@ -312,28 +312,28 @@ public class UtilProcess {
         // A score of 75 is returned until a scan saves one.
         return getValue(ctx,CL_CLEAN_SCORE_NUMBER,75);
     }
-    public static void setSendNoFacebook(Context context, boolean isBack){
-        putValue(context,CL_NO_FACEBOOK_NUMBER,isBack);
+    public static void setSendNoFacebook(Context context, boolean value){
+        putValue(context,CL_NO_FACEBOOK_NUMBER,value);
     }
-    public static boolean getSendNoFacebook(Context context, boolean isBack){
-        // The caller's isBack is only the fallback when no value is saved.
-        return getValue(context,CL_NO_FACEBOOK_NUMBER,isBack);
+    public static boolean getSendNoFacebook(Context context, boolean defValue){
+        // The caller's defValue is only the fallback when no value is saved.
+        return getValue(context,CL_NO_FACEBOOK_NUMBER,defValue);
     }
 
     //设置清理完毕
     public static void setCleanMemoryFinish(Context context, boolean value){
         putValue(context,CL_IS_CLEAN_MEMORY_FINISH,value);
     }
-    public static boolean getCleanMemoryFinish(Context context, boolean value){
+    public static boolean getCleanMemoryFinish(Context context, boolean defValue){
         // The caller supplies the default used when nothing has been saved yet.
-        return getValue(context,CL_IS_CLEAN_MEMORY_FINISH,value);
+        return getValue(context,CL_IS_CLEAN_MEMORY_FINISH,defValue);
     }
     //设置亮度
-    public static void setBrightnessAutoOn(Context context, boolean isBack){
-        putValue(context,CL_BRIGHTNESS_TURN_ON,isBack);
+    public static void setBrightnessAutoOn(Context context, boolean value){
+        putValue(context,CL_BRIGHTNESS_TURN_ON,value);
     }
-    public static boolean getBrightnessAutoOn(Context context, boolean isBack){
-        return getValue(context,CL_BRIGHTNESS_TURN_ON,isBack);
+    public static boolean getBrightnessAutoOn(Context context, boolean defValue){
+        return getValue(context,CL_BRIGHTNESS_TURN_ON,defValue);
     }
     //检测所有展示在前台的应用
     public static void setCheckProcessTime(Context ctx, long time){
@@ -430,11 +430,11 @@ public class UtilProcess {
     }
 
     /**
-     * Here the parameter named value is the default returned when the key is absent.
+     * defValue is the default returned when the key is absent.
      */
-    public static long getValue(Context context,String key, long value) {
+    public static long getValue(Context context,String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(CL_CHOPSTICKS_CLEAN, Context.MODE_PRIVATE);
-        long result = sp.getLong(key, value);
+        long result = sp.getLong(key, defValue);
         return result;
     }
 }
