@@ -48,10 +48,10 @@ public class SplashActivity extends ParentActivity {
 		if (System.currentTimeMillis()
 				- UtilProcess.getCleanTotalTime(getApplicationContext()) > 3 * 60 * 1000)
 			UtilProcess.setScoreNumber(getApplicationContext(), 0);
-		boolean isOpen = Preferences.get().getBoolean("pcy", false);
+		boolean agreed = Preferences.get().getBoolean("pcy", false);
 
 		// Without stored consent the dialog is shown. Otherwise the main screen opens after 3 s.
-		if (!isOpen) {
+		if (!agreed) {
 			showPrivacy();
 		} else {
 			handler.postDelayed(runnable, 3000);
