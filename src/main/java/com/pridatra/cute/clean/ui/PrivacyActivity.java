@@ -42,7 +42,6 @@ public class PrivacyActivity extends ParentActivity {
         LinearLayout content = findViewById(2131230754);
 
         // The "pcy" asset text is displayed as-is.
-        final String text = readAssetText(PrivacyActivity.this, "pcy");
-        contentText.setText(text);
+        contentText.setText(readAssetText(PrivacyActivity.this, "pcy"));
     }
 }

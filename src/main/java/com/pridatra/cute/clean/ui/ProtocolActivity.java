@@ -39,7 +39,6 @@ public class ProtocolActivity extends ParentActivity {
 
         contentText = findViewById(2131231132);
         // The "protocol" asset text is displayed as-is.
-        final String str = readAssetTextGbk(ProtocolActivity.this, "protocol");
-        contentText.setText(str);
+        contentText.setText(readAssetTextGbk(ProtocolActivity.this, "protocol"));
     }
 }

@@ -94,8 +94,7 @@ public class UtilProcess {
     private static String getTopProcess(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-        String processName = runningAppProcesses.get(0).processName;//（int position: 这个数字表示在进程队列中的位置）
-        return processName;
+        return runningAppProcesses.get(0).processName;//（int position: 这个数字表示在进程队列中的位置）
     }
     private static String getTopActivity(Context context) {
         String processName = null;
@@ -392,8 +391,7 @@ public class UtilProcess {
      */
     public static int getValue(Context context,String key, int defValue) {
         SharedPreferences sp = context.getSharedPreferences(CL_CHOPSTICKS_CLEAN, Context.MODE_PRIVATE);
-        int value = sp.getInt(key, defValue);
-        return value;
+        return sp.getInt(key, defValue);
     }
 
     public static void putValue(Context context, String key, String value) {
@@ -404,8 +402,7 @@ public class UtilProcess {
 
     public static String getValue(Context context, String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(CL_CHOPSTICKS_CLEAN, Context.MODE_PRIVATE);
-        String value = sp.getString(key, defValue);
-        return value;
+        return sp.getString(key, defValue);
     }
 
     public static void putValue(Context context,String key, boolean value) {
@@ -416,8 +413,7 @@ public class UtilProcess {
 
     public static boolean getValue(Context context,String key, boolean defValue) {
         SharedPreferences sp = context.getSharedPreferences(CL_CHOPSTICKS_CLEAN, Context.MODE_PRIVATE);
-        boolean value = sp.getBoolean(key, defValue);
-        return value;
+        return sp.getBoolean(key, defValue);
     }
     /**
      * Time values go through this long overload. An int literal passed as the value would select
@@ -434,7 +430,6 @@ public class UtilProcess {
      */
     public static long getValue(Context context,String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(CL_CHOPSTICKS_CLEAN, Context.MODE_PRIVATE);
-        long result = sp.getLong(key, defValue);
-        return result;
+        return sp.getLong(key, defValue);
     }
 }
