@@ -432,7 +432,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
 
         // If the banner fails, the style row is hidden and the container holds only the custom ad
         // view.
-        CustomADView customADView = new CustomADView(this, 1);
+        CustomADView customADView = new CustomADView(this, CustomADView.TYPE_CARD);
         // The container is emptied first so only the fallback view remains.
         mAdContainer.removeAllViews();
         mAdContainer.addView(customADView.getCustomView());

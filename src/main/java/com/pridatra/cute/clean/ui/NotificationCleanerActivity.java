@@ -156,7 +156,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 		// Hidden while its child is swapped. Any previous child is removed, so at most one custom
 		// ad is shown.
 		mAdContainer.setVisibility(View.GONE);
-		CustomADView customADView = new CustomADView(this, 1);
+		CustomADView customADView = new CustomADView(this, CustomADView.TYPE_CARD);
 		mAdContainer.removeAllViews();
 		mAdContainer.addView(customADView.getCustomView());
 		mAdContainer.setVisibility(View.VISIBLE);
