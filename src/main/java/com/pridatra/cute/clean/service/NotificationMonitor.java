@@ -51,7 +51,7 @@ public class NotificationMonitor extends NotificationListenerService {
                 last = sbn;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(last.getKey());
         } else {
             cancelNotification(last.getPackageName(), last.getTag(), last.getId());

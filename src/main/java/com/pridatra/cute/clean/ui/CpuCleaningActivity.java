@@ -91,7 +91,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -233,7 +233,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
 
         // On API 19 and above, the translucent status and navigation bars let content draw under
         // them. These margins keep the result panel clear of both bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAfterCleanLL.getLayoutParams();
             layoutParams.setMargins(10, DisplayUtils.getStatusHeight(this), 10, DisplayUtils.getBottomStatusHeight(this) + 5);
             mAfterCleanLL.setLayoutParams(layoutParams);

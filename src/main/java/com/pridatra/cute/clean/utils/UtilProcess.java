@@ -68,9 +68,9 @@ public class UtilProcess {
         boolean flag = false;
         // Only API 22 and below read the running tasks. API 24 and above always report false, and
         // only API 23 reaches the usage-stats path.
-        if(Build.VERSION.SDK_INT <= 22){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
             topAppName = getTopActivity(ctx);
-        }else if(Build.VERSION.SDK_INT >= 24){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return false;
         }else if(hasPermission(ctx)){
             topAppName = getTopApp(ctx);
@@ -117,7 +117,7 @@ public class UtilProcess {
         // mode starts at 0, which equals AppOpsManager.MODE_ALLOWED, so on API 19 and below this
         // reports the permission as granted without asking.
         int mode = 0;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mode = appOps.checkOpNoThrow("android:get_usage_stats",
                     android.os.Process.myUid(), ctx.getPackageName());
         }
