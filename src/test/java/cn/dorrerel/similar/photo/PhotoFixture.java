@@ -51,8 +51,7 @@ final class PhotoFixture {
 
     /**
      * Clicks the check box of the cell at that adapter position, on a grid at rest as a user finds
-     * it: thumbnails shown and no layout pending (the screens' delete threads shrink the grid's
-     * list off the main thread).
+     * it: thumbnails shown and no layout pending.
      */
     static void check(RecyclerView grid, int position) {
         await(() -> grid.findViewHolderForAdapterPosition(position) != null);

@@ -76,7 +76,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
     private RelativeLayout mBatteryAfterCleanRL;
     private View mFanPicView;
     private AdMobInterstitialView mAdMobInterstitialView;
-    private boolean isCanshow = false;
+    private boolean isCanShow = false;
     private NestedScrollView mNestedScrollView;
 
     private final static String POSITION_ID = "YOUR_POSITION_ID";
@@ -271,7 +271,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
                 try {
                     // The flag is set before showing, so an interstitial that finishes loading
                     // later is still shown from onFullAdMobSuccess.
-                    isCanshow = true;
+                    isCanShow = true;
                     mAdMobInterstitialView.showFullAd();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -465,7 +465,7 @@ public class CpuCleaningActivity extends Activity implements AdFaceBookView.Clic
     public void onFullAdMobSuccess() {
         // This shows only after showADOnAfterClean has run. An ad that loads during the cleaning
         // animation is not shown from here.
-        if (isCanshow) {
+        if (isCanShow) {
             mAdMobInterstitialView.showFullAd();
         }
 

@@ -51,7 +51,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 	private TextView mTextViewSize, mMiddleLevelBattery, mMiddleLevelCPU,
 			mMiddleLevelRAM, mMiddleLevelSD;
 	private AdMobInterstitialView mAdMobInterstitialView;
-	private boolean isEnabledNLS = false, isCanshow = false;
+	private boolean isEnabledNLS = false, isCanShow = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +183,7 @@ public class NotificationCleanerActivity extends ParentActivity implements
 				}
 				// The flag is set first, so an interstitial that finishes loading later is shown
 				// from onFullAdMobSuccess.
-				isCanshow = true;
+				isCanShow = true;
 				mAdMobInterstitialView.showFullAd();
 			}
 		}, 500);
@@ -361,8 +361,8 @@ public class NotificationCleanerActivity extends ParentActivity implements
 	@Override
 	public void onFullAdMobSuccess() {
 		// An interstitial that loads before the result animation finishes is held back until
-		// isCanshow is set.
-		if (isCanshow)
+		// isCanShow is set.
+		if (isCanShow)
 			mAdMobInterstitialView.showFullAd();
 	}
 
